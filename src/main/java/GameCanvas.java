@@ -61,7 +61,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 return;
             }
 
-            if(menu != null) menu.paintScreen(g);
+            if(menu != null) menu.draw(g);
             if(world != null) drawWorld(g);
         }
         catch(Exception e)
@@ -158,7 +158,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         if (menu != null)
         {
-            menu.onKeyPressed(s40key);
+            menu.handleKey(s40key);
         }
         if (world != null)
         {
@@ -237,7 +237,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             else if(menu != null)
             {
-                menu.releaseResources();
+                menu.release();
                 menu = null;
                 System.gc();
             }

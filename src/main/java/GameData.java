@@ -10,16 +10,22 @@ public class GameData {
     public static final byte PHASE_3 = 3;
     public static final byte PHASE_4 = 4;
 
-    public static boolean enabled = true;
+    public static boolean paused = true;
     public static byte currentMode = PHASE_0;
     public static int levelNumber = 4;
     public static int savedLevel = 1;
     public static int extraScore = 0;
     public static int elapsed = 0;
-    public static byte[][] levelData;
-    public static byte[][] levelFlags;
-    public static short worldWidth;
-    public static short worldHeight;
+    public static byte[][] tiles;
+    public static byte[][] flags;
+    public static short mapCols;
+    public static short mapRows;
+    public static short screenWidth;
+    public static short screenHeight;
+    /**
+     * How the game ended, for the name entry: 0 lost, 1 all four levels done.
+     */
+    public static byte outcome;
     public static final byte CODE_ZERO = 0x00;
     public static final byte CODE_NEG1 = -1;          // 0xff
     public static final byte CODE_NEG2 = -2;          // 0xfe
@@ -70,7 +76,7 @@ public class GameData {
     /**
      * The order of this array fixes each label's index.
      */
-    public static final String[] MENU_LABELS = new String[]{
+    public static final String[] labels = new String[]{
             "开始游戏",
             "帮    助",
             "游戏排行",

@@ -1146,7 +1146,7 @@ public class GameLevel
 
         GameData.drawShadowedText(g, "本关任务", 40, 20, 0);
 
-        switch (GameData.level) {
+        switch (GameData.levelNumber) {
             case 1:
                 GameData.drawShadowedText(g, "任务一：", 20, 40, 1);
                 GameData.drawShadowedText(g, "打到10个猎物！", 20, 60, 1);
@@ -1278,7 +1278,7 @@ public class GameLevel
 
         g.drawImage(bloodImage, 1, 1, 0);
 
-        switch (GameData.level) {
+        switch (GameData.levelNumber) {
 
             case 1:
                 GameData.drawShadowedText(g, "猎物：", GameData.screenWidth - 50, GameData.screenHeight - 17,
@@ -1352,7 +1352,7 @@ public class GameLevel
     public void loadLevel() // 加载关卡和重置
     {
     	lastKey = 0;
-        switch (GameData.level) {
+        switch (GameData.levelNumber) {
 
             case 1:
                 boolean[] tempFlag1 = {false, false, false};
@@ -1432,20 +1432,20 @@ public class GameLevel
      */
     public void checkLevelComplete() // 检查关卡完成
     {
-        if (((GameData.level == 1 && preyCount >= 10) // 猎物捕获
-                || (GameData.level == 2 && fireCount >= 3) // 火
-                || (GameData.level == 3 && fishCount >= 3) // 鱼捕捉
-                || (GameData.level == 4 && certificateCount > 0)) && (posX > GameData.mapCols * 8 - 20)) {
+        if (((GameData.levelNumber == 1 && preyCount >= 10) // 猎物捕获
+                || (GameData.levelNumber == 2 && fireCount >= 3) // 火
+                || (GameData.levelNumber == 3 && fishCount >= 3) // 鱼捕捉
+                || (GameData.levelNumber == 4 && certificateCount > 0)) && (posX > GameData.mapCols * 8 - 20)) {
         	// 任务完成
-            if (GameData.level > 3) {
+            if (GameData.levelNumber > 3) {
             	GameCanvas.screenState = 6;
             	GameData.outcome = 1; 	// 胜利
-            	GameData.maxLevel = 4;
+            	GameData.savedLevel = 4;
             } else { // 进行下一关
-            	GameData.level++;
+            	GameData.levelNumber++;
 
-                if (GameData.maxLevel < GameData.level) {
-                	GameData.maxLevel = GameData.level;
+                if (GameData.savedLevel < GameData.levelNumber) {
+                	GameData.savedLevel = GameData.levelNumber;
                 }
             }
             GameCanvas.loading = true;
@@ -1474,7 +1474,7 @@ public class GameLevel
         }
 
         // 第3关的类型27精灵回到初始位置
-        if (GameData.level == 3) {
+        if (GameData.levelNumber == 3) {
             for (int i = 0; i < GameCanvas.npcSprites.size(); i++) {
                 if (GameCanvas.npcSprites.get(i).type == 27) {
                 	GameCanvas.npcSprites.get(i).phase = 0;
@@ -1496,12 +1496,12 @@ public class GameLevel
     }
 
     /**
-     * Raises maxLevel to the current level without changing the level, then requests a reload.
+     * Raises savedLevel to the current level without changing the level, then requests a reload.
      */
     public void unlockNextLevel() //解锁下一个关卡
     {
-        if (GameData.level > GameData.maxLevel) {
-        	GameData.maxLevel = GameData.level;
+        if (GameData.levelNumber > GameData.savedLevel) {
+        	GameData.savedLevel = GameData.levelNumber;
         }
         GameCanvas.loading = true;	// 重新加载
     }

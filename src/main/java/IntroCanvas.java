@@ -52,7 +52,7 @@ public class IntroCanvas
         // ResourceLoader is used only inside the constructor. It is closed and dropped before the
         // gc hint so it can be collected.
         ResourceLoader loader = new ResourceLoader();
-        loader.open((byte)1);
+        loader.loadIndex((byte)1);
 
         // 初始化图片 
         menuImage = loader.loadImage("menu.png");
@@ -61,7 +61,7 @@ public class IntroCanvas
         logo40Image = loader.loadImage("logo40.png");
         logoImage = loader.loadImage("logo.png");
 
-        loader.close();
+        loader.release();
         loader = null;
 
         // Only a hint to the VM; collection is not guaranteed.
@@ -87,7 +87,7 @@ public class IntroCanvas
     // 按键处理 (1上 2下 3左 4右 5/10/12确认 11返回) 
     public void handleKey(int keyAction)
     {
-        switch (MainCanvas.state)
+        switch (GameCanvas.screenState)
         {
             // 主菜单 
             case 2:
@@ -112,30 +112,30 @@ public class IntroCanvas
                     switch (menuIndex)
                     {
                         case 0:
-                            MainCanvas.state = 15;
+                            GameCanvas.screenState = 15;
                             break;
 
                         case 1:
-                            MainCanvas.state = 9;
+                            GameCanvas.screenState = 9;
                             break;
 
                         case 2:
-                            // Besides loading rankNames, this inserts the current GameScreen.score
+                            // Besides loading rankNames, this inserts the current GameData.score
                             // under the current letters if it beats a stored score. After an
                             // earlier save the score is 0, so this only reads the table.
                             saveRanking();
-                            MainCanvas.state = 7;
+                            GameCanvas.screenState = 7;
                             break;
 
                         case 3:
-                            MainCanvas.state = 10;
+                            GameCanvas.screenState = 10;
                             break;
 
                         case 4:
                             // After release, state 17 shows the exit screen for 31 frames before
                             // the MIDlet quits.
-                            GameScreen.release();
-                            MainCanvas.state = 17;
+                            GameData.releaseLevelImages();
+                            GameCanvas.screenState = 17;
                             break;
                     }
                 }
@@ -150,13 +150,13 @@ public class IntroCanvas
                     this.levelIndex--;
                     if (this.levelIndex < 0)
                     {
-                        this.levelIndex = (byte)(GameScreen.levelCount - 1);
+                        this.levelIndex = (byte)(GameData.savedLevel - 1);
                     }
                 }
                 else if (keyAction == 2)
                 {
                     this.levelIndex++;
-                    if (this.levelIndex > GameScreen.levelCount - 1)
+                    if (this.levelIndex > GameData.savedLevel - 1)
                     {
                         this.levelIndex = 0;
                     }
@@ -165,15 +165,15 @@ public class IntroCanvas
                     || keyAction == 10 
                     || keyAction == 12)
                 {
-                    // selectedLevel is 1-based, while levelIndex is 0-based.
-                    GameScreen.selectedLevel = this.levelIndex + 1;
-                    MainCanvas.state = 4;
+                    // levelNumber is 1-based, while levelIndex is 0-based.
+                    GameData.levelNumber = this.levelIndex + 1;
+                    GameCanvas.screenState = 4;
                     // Sets the loading flag for state 4.
-                    MainCanvas.loading = true;
+                    GameCanvas.loading = true;
                 }
                 else if (keyAction == 11)
                 {
-                    MainCanvas.state = 2;
+                    GameCanvas.screenState = 2;
                 }
                 break;
 
@@ -181,7 +181,7 @@ public class IntroCanvas
             case 7:
                 if (keyAction == 11)
                 {
-                    MainCanvas.state = 2;
+                    GameCanvas.screenState = 2;
                 }
                 break;
 
@@ -239,7 +239,7 @@ public class IntroCanvas
                     // The back key commits the name. saveRanking already sets state 7 and resets
                     // the cursor.
                     saveRanking();
-                    MainCanvas.state = 7;
+                    GameCanvas.screenState = 7;
                 }
                 break;
 
@@ -263,7 +263,7 @@ public class IntroCanvas
             	}
                 if (keyAction == 11)
                 {
-                    MainCanvas.state = 2;
+                    GameCanvas.screenState = 2;
                 }
                 break;
 
@@ -286,7 +286,7 @@ public class IntroCanvas
             	}
                 if (keyAction == 11)
                 {
-                    MainCanvas.state = 2;
+                    GameCanvas.screenState = 2;
                 }
                 break;
 
@@ -319,7 +319,7 @@ public class IntroCanvas
     // 绘制当前状态 
     public void draw(Graphics g)
     {
-        switch (MainCanvas.state)
+        switch (GameCanvas.screenState)
         {
             case 2:
                 drawMainMenu(g);
@@ -347,7 +347,7 @@ public class IntroCanvas
                 if (frameCounter > 31)
                 {
                     frameCounter = 0;
-                    MainCanvas.state = 14;
+                    GameCanvas.screenState = 14;
                 }
                 break;
 
@@ -359,7 +359,7 @@ public class IntroCanvas
                 if (frameCounter > 73)
                 {
                     frameCounter = 0;
-                    MainCanvas.state = 2;
+                    GameCanvas.screenState = 2;
                 }
                 drawIntro(g);
                 break;
@@ -387,13 +387,13 @@ public class IntroCanvas
         scrollOffset = 0;
         pageIndex = 0;
         g.setColor(0x4283DB);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 
-        textY = GameScreen.screenHeight;
+        textY = GameData.screenHeight;
         scrollOffset = 0;
 
         // Centres the menu image horizontally.
-        int menuX = (GameScreen.screenWidth - menuImage.getWidth()) / 2;
+        int menuX = (GameData.screenWidth - menuImage.getWidth()) / 2;
         g.drawImage(menuImage, menuX, 10, 0);
 
         // Rows 0 and 2 have labels drawn at x = 40 rather than 47, so their arrows sit wider
@@ -409,11 +409,11 @@ public class IntroCanvas
             g.drawImage(leftArrowImage, 83, 51 + menuIndex * 15, 0);
         }
 
-        GameScreen.drawShadowedText(g, GameScreen.labels[0], 40, 50, 2);
-        GameScreen.drawShadowedText(g, GameScreen.labels[1], 47, 65, 2);
-        GameScreen.drawShadowedText(g, GameScreen.labels[2], 40, 80, 2);
-        GameScreen.drawShadowedText(g, GameScreen.labels[3], 47, 95, 2);
-        GameScreen.drawShadowedText(g, GameScreen.labels[4], 47, 110, 2);
+        GameData.drawShadowedText(g, GameData.labels[0], 40, 50, 2);
+        GameData.drawShadowedText(g, GameData.labels[1], 47, 65, 2);
+        GameData.drawShadowedText(g, GameData.labels[2], 40, 80, 2);
+        GameData.drawShadowedText(g, GameData.labels[3], 47, 95, 2);
+        GameData.drawShadowedText(g, GameData.labels[4], 47, 110, 2);
     }
     
     // 绘制游戏帮助 
@@ -421,77 +421,77 @@ public class IntroCanvas
     {
         // 绘制背景 
         g.setColor(0x4283DB);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         
         g.setColor(0xFFFFFF);
-        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
         if(pageIndex==0){
-        	GameScreen.drawShadowedText(g, "在你的村子里有个",15, 30, 5);
-        	GameScreen.drawShadowedText(g, "古老的习俗，男孩",15, 48, 5);
-        	GameScreen.drawShadowedText(g, "15岁的时候，必须",15, 66, 5);
-        	GameScreen.drawShadowedText(g, "通过4项试练才能得",15, 84, 5);
-        	GameScreen.drawShadowedText(g, "到野人王认可，被",15, 102, 5);
+        	GameData.drawShadowedText(g, "在你的村子里有个",15, 30, 5);
+        	GameData.drawShadowedText(g, "古老的习俗，男孩",15, 48, 5);
+        	GameData.drawShadowedText(g, "15岁的时候，必须",15, 66, 5);
+        	GameData.drawShadowedText(g, "通过4项试练才能得",15, 84, 5);
+        	GameData.drawShadowedText(g, "到野人王认可，被",15, 102, 5);
         }else if(pageIndex==1){
-        	GameScreen.drawShadowedText(g, "授予猎人的称号以",15, 30, 5);
-        	GameScreen.drawShadowedText(g, "完成成人仪式，成",15, 48, 5);
-        	GameScreen.drawShadowedText(g, "为一个真正的猎人！",15, 66, 5);
-        	GameScreen.drawShadowedText(g, "方向键上或数字键",15, 84, 5);
-        	GameScreen.drawShadowedText(g, "2控制人物跳跃或",15, 102, 5);
+        	GameData.drawShadowedText(g, "授予猎人的称号以",15, 30, 5);
+        	GameData.drawShadowedText(g, "完成成人仪式，成",15, 48, 5);
+        	GameData.drawShadowedText(g, "为一个真正的猎人！",15, 66, 5);
+        	GameData.drawShadowedText(g, "方向键上或数字键",15, 84, 5);
+        	GameData.drawShadowedText(g, "2控制人物跳跃或",15, 102, 5);
         }else if(pageIndex==2){
-        	GameScreen.drawShadowedText(g, "攀爬，方向键左右",15, 30, 5);
-        	GameScreen.drawShadowedText(g, "或数字键4，6控制",15, 48, 5);
-        	GameScreen.drawShadowedText(g, "人物左右移动,方",15, 66, 5);
-        	GameScreen.drawShadowedText(g, "向键下或数字键8",15, 84, 5);
-        	GameScreen.drawShadowedText(g, "控制人物向下攀爬",15, 102, 5);
+        	GameData.drawShadowedText(g, "攀爬，方向键左右",15, 30, 5);
+        	GameData.drawShadowedText(g, "或数字键4，6控制",15, 48, 5);
+        	GameData.drawShadowedText(g, "人物左右移动,方",15, 66, 5);
+        	GameData.drawShadowedText(g, "向键下或数字键8",15, 84, 5);
+        	GameData.drawShadowedText(g, "控制人物向下攀爬",15, 102, 5);
         }else if(pageIndex==3){
-        	GameScreen.drawShadowedText(g, "数字键5攻击，数",15, 30, 5);
-        	GameScreen.drawShadowedText(g, "字键7投掷(有飞",15, 48, 5);
-        	GameScreen.drawShadowedText(g, "镖时)，左软键确",15, 66, 5);
-        	GameScreen.drawShadowedText(g, "认或游戏中调出菜",15, 84, 5);
-        	GameScreen.drawShadowedText(g, "单,右软键返回或",15, 102, 5);
+        	GameData.drawShadowedText(g, "数字键5攻击，数",15, 30, 5);
+        	GameData.drawShadowedText(g, "字键7投掷(有飞",15, 48, 5);
+        	GameData.drawShadowedText(g, "镖时)，左软键确",15, 66, 5);
+        	GameData.drawShadowedText(g, "认或游戏中调出菜",15, 84, 5);
+        	GameData.drawShadowedText(g, "单,右软键返回或",15, 102, 5);
         }else if(pageIndex==4){
-        	GameScreen.drawShadowedText(g, "取消",15, 30, 5);
-        	GameScreen.drawShadowedText(g, "客服电话:",15, 48, 5);
-        	GameScreen.drawShadowedText(g, "0000-00000000",15, 66, 5);
-        	GameScreen.drawShadowedText(g, "客服E-mail:",15, 84, 5);
-        	GameScreen.drawShadowedText(g, "help@publisher.example",15, 102, 5);
+        	GameData.drawShadowedText(g, "取消",15, 30, 5);
+        	GameData.drawShadowedText(g, "客服电话:",15, 48, 5);
+        	GameData.drawShadowedText(g, "0000-00000000",15, 66, 5);
+        	GameData.drawShadowedText(g, "客服E-mail:",15, 84, 5);
+        	GameData.drawShadowedText(g, "help@publisher.example",15, 102, 5);
         }
         
-        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.drawShadowedText(g, GameScreen.labels[1],40, 10, 2);
+        g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+        GameData.drawShadowedText(g, GameData.labels[1],40, 10, 2);
         g.drawString((pageIndex+1)+"/5",100, 10, 0);
       
-        GameScreen.drawShadowedText(g, GameScreen.labels[5], GameScreen.screenWidth -25, GameScreen.screenHeight - 15, 2);
+        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
     }
 
     // 绘制输入名字画面 
     public void drawNameEntry(Graphics g)
     {
         g.setColor(0x4283DB);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        if (GameScreen.clearFlag != 0)
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+        if (GameData.outcome != 0)
         {
-            GameScreen.drawShadowedText(g, "恭喜你！完成了试练！", 10, 35, 0);
-            GameScreen.drawShadowedText(g, "成为一个真正的猎人！", 10, 55, 0);
+            GameData.drawShadowedText(g, "恭喜你！完成了试练！", 10, 35, 0);
+            GameData.drawShadowedText(g, "成为一个真正的猎人！", 10, 55, 0);
         }
         else
         {
-            GameScreen.drawShadowedText(g, "不要放弃啊!", 10, 35, 0);
-            GameScreen.drawShadowedText(g, "为了成为一个猎人！", 10, 55, 0);
+            GameData.drawShadowedText(g, "不要放弃啊!", 10, 35, 0);
+            GameData.drawShadowedText(g, "为了成为一个猎人！", 10, 55, 0);
         }
 
         for (int i = 0; i < 3; i++)
         {
             // Each entry of nameLetterIndexes must stay within 0..31 to index nameChars.
-            GameScreen.drawShadowedText(g, nameChars[nameLetterIndexes[i]], 40 + i * 15, 75, 1);
+            GameData.drawShadowedText(g, nameChars[nameLetterIndexes[i]], 40 + i * 15, 75, 1);
         }
 
-        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.drawShadowedText(g, GameScreen.labels[4], 40, 10, 2);
+        g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+        GameData.drawShadowedText(g, GameData.labels[4], 40, 10, 2);
 
         // 光标 
         g.fillRect(38 + nameCursor * 15, 88, 10, 3);
-        GameScreen.drawShadowedText(g, GameScreen.labels[5], GameScreen.screenWidth -25, GameScreen.screenHeight - 15, 2);
+        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
     }
     
     // 绘制游戏信息 
@@ -499,26 +499,26 @@ public class IntroCanvas
     {
         // 背景 
         g.setColor(0x4283DB);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         
         g.setColor(0xFFFFFF);
         if(pageIndex==0){
-        	GameScreen.drawShadowedText(g, "发行：示例公司",15, 30, 5);
-        	GameScreen.drawShadowedText(g, "www.publisher.example",15, 50, 5);
-        	GameScreen.drawShadowedText(g, "客服电话：",15, 70, 5);
-        	GameScreen.drawShadowedText(g, "0000-00000000",15, 90, 5);
-        	GameScreen.drawShadowedText(g, "客服E-mail：",15, 110, 5);
+        	GameData.drawShadowedText(g, "发行：示例公司",15, 30, 5);
+        	GameData.drawShadowedText(g, "www.publisher.example",15, 50, 5);
+        	GameData.drawShadowedText(g, "客服电话：",15, 70, 5);
+        	GameData.drawShadowedText(g, "0000-00000000",15, 90, 5);
+        	GameData.drawShadowedText(g, "客服E-mail：",15, 110, 5);
         }else{
-        	GameScreen.drawShadowedText(g, "help@publisher.example",15, 30, 5);
-        	GameScreen.drawShadowedText(g, "游戏开发商：",15, 50, 5);
+        	GameData.drawShadowedText(g, "help@publisher.example",15, 30, 5);
+        	GameData.drawShadowedText(g, "游戏开发商：",15, 50, 5);
 
-            int logoX = (GameScreen.screenWidth - logoImage.getWidth()) / 2;
+            int logoX = (GameData.screenWidth - logoImage.getWidth()) / 2;
             g.drawImage(logoImage, logoX, 70, 20);
         }
 
-        GameScreen.drawShadowedText(g, "关于游戏",40, 10, 2);
+        GameData.drawShadowedText(g, "关于游戏",40, 10, 2);
         g.drawString((pageIndex+1)+"/2",100, 10, 0);
-        GameScreen.drawShadowedText(g, GameScreen.labels[5], GameScreen.screenWidth -25, GameScreen.screenHeight - 15,2);
+        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15,2);
     }
 
     // 绘制关卡选择 
@@ -526,19 +526,19 @@ public class IntroCanvas
     {
         // 绘制选项 
         g.setColor(0x4283DB);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 
-        for (int i = 0; i < GameScreen.levelCount; i++)
+        for (int i = 0; i < GameData.savedLevel; i++)
         {
-            GameScreen.drawShadowedText(g, "第" + (i + 1) + "关", 50, 43 + 20 * i, 2);
+            GameData.drawShadowedText(g, "第" + (i + 1) + "关", 50, 43 + 20 * i, 2);
         }
 
         // The arrow row uses the same 43 + 20·i formula as the level labels.
         g.drawImage(rightArrowImage, 40, 43 + 20 * levelIndex, 0);
 
-        GameScreen.drawShadowedText(g, "关    卡", 45, 10, 2);
-        GameScreen.drawShadowedText(g, GameScreen.labels[6], 5, GameScreen.screenHeight - 15, 2);
-        GameScreen.drawShadowedText(g, GameScreen.labels[5], GameScreen.screenWidth -25, GameScreen.screenHeight - 15, 2);
+        GameData.drawShadowedText(g, "关    卡", 45, 10, 2);
+        GameData.drawShadowedText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 2);
+        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
     }
 
     // 绘制退出画面 
@@ -546,37 +546,37 @@ public class IntroCanvas
     {
         // 绘制内容 
         g.setColor(0x4283DB);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 
-        GameScreen.drawShadowedText(g, "感谢使用示例公司",15,  20, 5);
-        GameScreen.drawShadowedText(g, "产品，请访问:", 15, 40, 5);
-        GameScreen.drawShadowedText(g, "www.publisher.example或手", 15, 60, 5);
-        GameScreen.drawShadowedText(g, "机访问wap.publisher.example", 15, 80, 5);
-        GameScreen.drawShadowedText(g, "获得更多娱乐！", 15, 100, 5);
+        GameData.drawShadowedText(g, "感谢使用示例公司",15,  20, 5);
+        GameData.drawShadowedText(g, "产品，请访问:", 15, 40, 5);
+        GameData.drawShadowedText(g, "www.publisher.example或手", 15, 60, 5);
+        GameData.drawShadowedText(g, "机访问wap.publisher.example", 15, 80, 5);
+        GameData.drawShadowedText(g, "获得更多娱乐！", 15, 100, 5);
     }
 
     // 绘制排行榜 
     private void drawRankings(Graphics g)
     {
         g.setColor(0x4283DB);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         textY = 30;
 
         for (int i = 0; i < 5; i++)
         {
-            GameScreen
+            GameData
                 .drawShadowedText(g,
                     rankNames[i + 4].substring(0, 3), 20, textY + i * 18, 5);
-            GameScreen
+            GameData
                 .drawShadowedText(g,
                     rankNames[i + 4].substring(3, rankNames[i].length()),
                     60, textY + i * 18, 5);
         }
-        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
 
         g.setColor(0x00FFFF);
-        GameScreen.drawShadowedText(g, GameScreen.labels[2], 40, 10, 2);
-        GameScreen.drawShadowedText(g, GameScreen.labels[5], GameScreen.screenWidth -25, GameScreen.screenHeight - 15, 2);
+        GameData.drawShadowedText(g, GameData.labels[2], 40, 10, 2);
+        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
 
         // 闪烁效果 
         if (blinkDirection > 0)
@@ -706,7 +706,7 @@ public class IntroCanvas
             store = null;
             // The score is reset only when the whole update succeeds. After an exception it keeps
             // its value.
-            GameScreen.score = 0;
+            GameData.score = 0;
             System.gc();
 
         }
@@ -725,8 +725,8 @@ public class IntroCanvas
             + nameChars[nameLetterIndexes[1]] 
             + nameChars[nameLetterIndexes[2]];
         // rankNames receives exactly what updateRankings returns, which may include null entries.
-        rankNames = updateRankings(GameScreen.score, playerName);
-        MainCanvas.state = 7;
+        rankNames = updateRankings(GameData.score, playerName);
+        GameCanvas.screenState = 7;
         // Only the cursor is reset. The chosen letters carry over to the next name entry.
         nameCursor = 0;
     }
@@ -734,9 +734,9 @@ public class IntroCanvas
     // 绘制开场动画 
     private void drawIntro(Graphics g)
     {
-        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
         g.setColor(0x000000);
-        g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 
         // 动画效果 
         frameCounter++;
@@ -866,14 +866,14 @@ public class IntroCanvas
             if (frameCounter > 72)
             {
                 frameCounter = 0;
-                MainCanvas.state = 2;
+                GameCanvas.screenState = 2;
             }
 
             int alpha = 59 - (frameCounter < 60 ? frameCounter : 59);
             alpha = alpha * 17;
             int transparentHex = alpha << 24 | 0;
-            g.drawImage(logoImage, (GameScreen.screenWidth - logoImage.getWidth()) / 2, 
-                (GameScreen.screenHeight - logoImage.getHeight()) / 2, 0);
+            g.drawImage(logoImage, (GameData.screenWidth - logoImage.getWidth()) / 2, 
+                (GameData.screenHeight - logoImage.getHeight()) / 2, 0);
         }
     }
 
