@@ -394,9 +394,9 @@ public class GameData {
                             }
                         } else if (sprite.type == KIND_50) {
                             sprite.active = false;
-                            // Health of exactly 100 turns the pickup into 100 points. Any other
-                            // value gains 20 health, so 90 becomes 110.
-                            if (GameCanvas.world.health == 100) {
+                            // Full health (100 or more) turns the pickup into 100 points. Below
+                            // that it gains 20 health, so 90 becomes 110 and never more than 119.
+                            if (GameCanvas.world.health >= 100) {
                                 score += 100;
                             } else {
                                 GameCanvas.world.health += 20;

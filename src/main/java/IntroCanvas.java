@@ -566,10 +566,10 @@ public class IntroCanvas
         {
             GameData
                 .drawShadowedText(g,
-                    rankNames[i + 4].substring(0, 3), 20, textY + i * 18, 5);
+                    rankNames[i].substring(0, 3), 20, textY + i * 18, 5);
             GameData
                 .drawShadowedText(g,
-                    rankNames[i + 4].substring(3, rankNames[i].length()),
+                    rankNames[i].substring(3, rankNames[i].length()),
                     60, textY + i * 18, 5);
         }
         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
