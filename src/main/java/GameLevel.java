@@ -1448,6 +1448,7 @@ public class GameLevel
                 	GameData.savedLevel = GameData.levelNumber;
                 }
             }
+            GameData.saveLevel();
             GameCanvas.loading = true;
         }
     }
@@ -1503,6 +1504,7 @@ public class GameLevel
         if (GameData.levelNumber > GameData.savedLevel) {
         	GameData.savedLevel = GameData.levelNumber;
         }
+        GameData.saveLevel();
         GameCanvas.loading = true;	// 重新加载
     }
 }
