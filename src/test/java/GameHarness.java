@@ -53,11 +53,20 @@ public abstract class GameHarness {
                     open.invoke(canvas);
                 }
                 // A load asks the host to repaint as it goes; those paints run on the host's own
-                // thread, so they are let finish before the next frame.
-                canvas.serviceRepaints();
+                // thread, so they are let finish before the next frame. Once the MIDlet has quit,
+                // the host paints nothing more.
+                if (midlet() != null) {
+                    canvas.serviceRepaints();
+                }
             }
             canvas.paint(g);
         }
+    }
+
+    static Object midlet() throws Exception {
+        Field instance = MIDletAct.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        return instance.get(null);
     }
 
     static void press(int key) throws Exception {

@@ -294,11 +294,9 @@ public class JobsTest extends GameHarness {
         }
         press(FIRE);
         assertEquals(17, GameCanvas.screenState);
-        java.lang.reflect.Field instance = MIDletAct.class.getDeclaredField("instance");
-        instance.setAccessible(true);
         frames(28);
-        assertNotNull(instance.get(null));
+        assertNotNull(midlet());
         frames(3);
-        assertNull(instance.get(null));
+        assertNull(midlet());
     }
 }
