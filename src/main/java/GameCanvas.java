@@ -86,7 +86,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     
     public void run()
     {
-        while(running)
+        // A thread started again (by showNotify or startApp) replaces this one, which then ends.
+        while(running && gameThread == Thread.currentThread())
         {
             lastFrameTime = System.currentTimeMillis();
             if(loading)
