@@ -211,9 +211,9 @@ public class GameLevel
                 if (isBlockedCenter(true))   // 开始攀爬
                 {
                 	// Aligns the hitbox left edge with the column under the hitbox centre. With
-                	// tileWidth 16, posX 37 and offset 0, the centre 40 is in column 2, so posX
+                	// tileWidth 16, posX 37 and offsets 0, the centre 40 is in column 2, so posX
                 	// becomes 32.
-                	posX = ((posX + hitboxOffsetX + hitboxWidth / 2) / GameCanvas.tileMap.tileWidth) * GameCanvas.tileMap.tileWidth - hitboxOffsetX;
+                	posX = (((posX - cameraOffset + hitboxOffsetX + hitboxWidth / 2) / GameCanvas.tileMap.tileWidth) * GameCanvas.tileMap.tileWidth - hitboxOffsetX + cameraOffset);
 
                     facingLeft = attacking = true;
                     setState((byte) 0, (byte) 11);
@@ -336,7 +336,8 @@ public class GameLevel
                 {
                 	posX = (((posX - cameraOffset + hitboxOffsetX + hitboxWidth / 2) / GameCanvas.tileMap.tileWidth) * GameCanvas.tileMap.tileWidth - hitboxOffsetX + cameraOffset);
 
-                	facingLeft = attacking = false;
+                	facingLeft = false;
+                	attacking = true;
                     setState((byte) 0, (byte) 11);
 
                 } else {

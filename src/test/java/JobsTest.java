@@ -139,7 +139,10 @@ public class JobsTest extends GameHarness {
         assertEquals(140, w.posY);
 
         place(288, 108); // at the foot of the ladder
-        hold(UP, 40);
+        hold(UP, 10);
+        press(KEY5); // no attack on the ladder
+        assertEquals(12, w.state);
+        hold(UP, 30);
         assertEquals(8, w.state);
         assertEquals(36, w.posY); // on the ledge at its top
 
@@ -175,9 +178,15 @@ public class JobsTest extends GameHarness {
         press(SOFT2);
         assertEquals(4, GameCanvas.screenState);
 
+        canvas.startThread(); // as startApp does
+        Thread first = (Thread) field("gameThread").get(null);
         canvas.hideNotify();
         assertEquals(5, GameCanvas.screenState);
-        GameData.paused = true; // as showNotify leaves it, without a second frame thread
+        canvas.showNotify(); // its new frame thread replaces the first
+        first.join(1000);
+        assertFalse(first.isAlive());
+        field("running").setBoolean(null, false);
+        ((Thread) field("gameThread").get(null)).join(1000);
         press(UP);
         press(UP);
         assertEquals(2, w.menuCursor);
