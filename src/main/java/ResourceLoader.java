@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,7 +54,7 @@ public class ResourceLoader {
             byte[] tmpBytes = new byte[20];
             try
             {
-                is.read(tmpBytes);
+                new DataInputStream(is).readFully(tmpBytes);
             } catch (IOException ioe)
             {
             }
@@ -173,10 +174,12 @@ public class ResourceLoader {
                 }
             }
             // The stream is reopened on every call, so skipping the offset lands on the entry
-            // measured from the start of the file.
-            is.skip(offsets[i]);
+            // measured from the start of the file. skip and read may each take fewer bytes than
+            // asked, so both go on until the whole count is done.
+            DataInputStream dis = new DataInputStream(is);
+            dis.skipBytes(offsets[i]);
             bytes = new byte[sizes[i]];
-            is.read(bytes);
+            dis.readFully(bytes);
             tmpImage = Image.createImage(bytes, 0, bytes.length);
             is.close();
             is = null;
@@ -184,6 +187,12 @@ public class ResourceLoader {
             bytes = null;
             System.gc();
         } catch (Exception exception) {
+        } finally {
+            // Closes the archive when reading or decoding stopped half way.
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
         }
         // Returns null when opening the archive, reading the entry or decoding the image throws.
         return tmpImage;
@@ -209,7 +218,7 @@ public class ResourceLoader {
                     break;
                 }
             }
-            is.skip(offsets[i]);
+            new DataInputStream(is).skipBytes(offsets[i]);
             
             // skip the map header fields that are not used here
             readByte(is);
@@ -234,7 +243,14 @@ public class ResourceLoader {
                 }
             }
             is.close();
+            is = null;
         } catch (IOException e) {
+        } finally {
+            // Closes the archive when reading stopped half way.
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
         }
     }
     
