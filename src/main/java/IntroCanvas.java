@@ -564,6 +564,11 @@ public class IntroCanvas
 
         for (int i = 0; i < 5; i++)
         {
+            // A record that could not be read stays null and is left blank.
+            if (rankNames[i] == null)
+            {
+                continue;
+            }
             GameData
                 .drawShadowedText(g,
                     rankNames[i].substring(0, 3), 20, textY + i * 18, 5);
