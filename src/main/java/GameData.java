@@ -110,31 +110,31 @@ public class GameData {
     public static Image fireImage;
     public static Image boxImage;
     public static Image raftImage;
-    public static final byte KIND_1 = 1;
-    public static final byte KIND_2 = 2;
-    public static final byte KIND_3 = 3;
-    public static final byte KIND_5 = 5;
-    public static final byte KIND_6 = 6;
-    public static final byte KIND_8 = 8;
-    public static final byte KIND_11 = 11;
-    public static final byte KIND_12 = 12;
+    public static final byte KIND_PIG = 1;
+    public static final byte KIND_FISH = 2;
+    public static final byte KIND_LIZARD = 3;
+    public static final byte KIND_CAYMAN = 5;
+    public static final byte KIND_HEAD = 6;
+    public static final byte KIND_DART = 8;
+    public static final byte KIND_BEETLE = 11;
+    public static final byte KIND_MUD = 12;
     public static final byte KIND_15 = 15;
     public static final byte KIND_16 = 16;
-    public static final byte KIND_17 = 17;
-    public static final byte KIND_18 = 18;
+    public static final byte KIND_JAVELIN = 17;
+    public static final byte KIND_FISH2 = 18;
     public static final byte KIND_19 = 19;
-    public static final byte KIND_21 = 21;
-    public static final byte KIND_22 = 22;
+    public static final byte KIND_PLATFORM = 21;
+    public static final byte KIND_ROCK = 22;
     public static final byte KIND_23 = 23;
-    public static final byte KIND_24 = 24;
-    public static final byte KIND_25 = 25;
-    public static final byte KIND_26 = 26;
-    public static final byte KIND_27 = 27;
-    public static final byte KIND_29 = 29;
+    public static final byte KIND_JUMP_PAD = 24;
+    public static final byte KIND_FIRE = 25;
+    public static final byte KIND_TOTEM = 26;
+    public static final byte KIND_RAFT = 27;
+    public static final byte KIND_BOX = 29;
     public static final byte KIND_47 = 47;
-    public static final byte KIND_50 = 50;
+    public static final byte KIND_MEAT = 50;
     /**
-     * Raised by KIND_50 pickups at full health and by the extra value of each sprite finished off
+     * Raised by KIND_MEAT pickups at full health and by the extra value of each sprite finished off
      * in handleSpriteTrigger.
      */
     public static int score;
@@ -263,14 +263,14 @@ public class GameData {
                     // The axes are swapped here as well: posY is horizontal and posX is vertical.
                     // The test is inclusive. The loop keeps going after a push, so one call can
                     // push several type-22 NPCs.
-                    if (GameCanvas.npcSprites.get(i).type == KIND_22
+                    if (GameCanvas.npcSprites.get(i).type == KIND_ROCK
                             && GameCanvas.npcSprites.get(i).posY + GameCanvas.npcSprites.get(i).hitboxOffsetX <= sprite.posY + sprite.hitboxOffsetX + sprite.hitboxWidth
                             && GameCanvas.npcSprites.get(i).posY + GameCanvas.npcSprites.get(i).hitboxOffsetX + GameCanvas.npcSprites.get(i).hitboxWidth >= sprite.posY + sprite.hitboxOffsetX
                             && GameCanvas.npcSprites.get(i).posX + GameCanvas.npcSprites.get(i).hitboxOffsetY <= sprite.posX + sprite.hitboxOffsetY + sprite.hitboxHeight
                             && GameCanvas.npcSprites.get(i).posX + GameCanvas.npcSprites.get(i).hitboxOffsetY + GameCanvas.npcSprites.get(i).hitboxHeight >= sprite.posX + sprite.hitboxOffsetY) {
-                        // A KIND_8 sprite is only marked hit. The return ends the scan, so NPCs
+                        // A KIND_DART sprite is only marked hit. The return ends the scan, so NPCs
                         // later in the list are not checked in this call.
-                        if (sprite.type == KIND_8) {
+                        if (sprite.type == KIND_DART) {
                             if (!sprite.hit) {
                                 sprite.hit = true;
                             }
@@ -327,10 +327,10 @@ public class GameData {
                         && GameCanvas.world.posY + GameCanvas.world.hitboxOffsetY <= sprite.posX + sprite.hitboxOffsetY + sprite.hitboxHeight
                         && GameCanvas.world.posY + GameCanvas.world.hitboxOffsetY + GameCanvas.world.hitboxHeight >= sprite.posX + sprite.hitboxOffsetY) {
 
-                    // A KIND_8 sprite is picked up on contact if it was already hit or was never
+                    // A KIND_DART sprite is picked up on contact if it was already hit or was never
                     // triggered. In both cases the return skips everything after it, including the
                     // effect checks.
-                    if (sprite.type == KIND_8) {
+                    if (sprite.type == KIND_DART) {
                         if (sprite.hit || !sprite.triggered) {
                             ++GameCanvas.world.ammo;
                             sprite.active = false;
@@ -343,28 +343,28 @@ public class GameData {
                             && GameCanvas.world.frameSequence[GameCanvas.world.frameIndex] == 3
                             && (GameCanvas.world.posX < sprite.posY && !GameCanvas.world.facingLeft
                             || GameCanvas.world.posX > sprite.posY && GameCanvas.world.facingLeft
-                            || sprite.type == KIND_5)) {
+                            || sprite.type == KIND_CAYMAN)) {
 
-                        // An attack only marks KIND_5 as triggered. It never reaches
+                        // An attack only marks KIND_CAYMAN as triggered. It never reaches
                         // handleSpriteTrigger.
-                        if (sprite.type == KIND_5) {
+                        if (sprite.type == KIND_CAYMAN) {
                             sprite.triggered = true;
                             return;
                         }
 
-                        // A KIND_29 still in state 0 turns around before the trigger is applied,
+                        // A KIND_BOX still in state 0 turns around before the trigger is applied,
                         // and turned records this.
-                        if (sprite.type == KIND_29 && sprite.state == 0) {
+                        if (sprite.type == KIND_BOX && sprite.state == 0) {
                             sprite.turnAround();
                             sprite.turned = true;
                         }
 
                         GameData.handleSpriteTrigger(sprite);
                     } else {
-                        if (sprite.type == KIND_5) {
+                        if (sprite.type == KIND_CAYMAN) {
                             // The band is sprite.posX ± 20, exclusive, and is measured to the
                             // player's feet without the sprite's hitboxOffsetY. The return below
-                            // applies to every KIND_5 contact, inside the band or not.
+                            // applies to every KIND_CAYMAN contact, inside the band or not.
                             if (GameCanvas.world.posY + GameCanvas.world.hitboxOffsetY + GameCanvas.world.hitboxHeight > sprite.posX - 20
                                     && GameCanvas.world.posY + GameCanvas.world.hitboxOffsetY + GameCanvas.world.hitboxHeight < sprite.posX + 20) {
                                 if (!sprite.hit) {
@@ -384,7 +384,7 @@ public class GameData {
                             return;
                         }
 
-                        if (sprite.type == KIND_6) {
+                        if (sprite.type == KIND_HEAD) {
                             // Fires once, after timer passes 30. The sprite's current frameIndex
                             // becomes the first argument to setState.
                             if (sprite.timer > 30 && !sprite.hit) {
@@ -392,7 +392,7 @@ public class GameData {
                                 GameCanvas.world.dead = true;
                                 GameCanvas.world.setState(sprite.frameIndex, (byte) 13);
                             }
-                        } else if (sprite.type == KIND_50) {
+                        } else if (sprite.type == KIND_MEAT) {
                             sprite.active = false;
                             // Full health (100 or more) turns the pickup into 100 points. Below
                             // that it gains 20 health, so 90 becomes 110 and never more than 119.
@@ -401,14 +401,14 @@ public class GameData {
                             } else {
                                 GameCanvas.world.health += 20;
                             }
-                        } else if (sprite.type == KIND_26) {
+                        } else if (sprite.type == KIND_TOTEM) {
                             if (GameCanvas.world.state == 4) {
                                 return;
                             }
-                            // Landing depth differs by kind: 5 here, 7 for KIND_21 outside level
-                            // 4, 10 for KIND_27 and 3 for KIND_24.
+                            // Landing depth differs by kind: 5 here, 7 for KIND_PLATFORM outside
+                            // level 4, 10 for KIND_RAFT and 3 for KIND_JUMP_PAD.
                             checkLandingZone(sprite, (byte) 5);
-                        } else if (sprite.type == KIND_21) {
+                        } else if (sprite.type == KIND_PLATFORM) {
                             if (GameCanvas.world.state == 4 || GameCanvas.world.state == 14) {
                                 return;
                             }
@@ -417,7 +417,7 @@ public class GameData {
                             } else {
                                 checkLandingZone(sprite, (byte) 7);
                             }
-                        } else if (sprite.type == KIND_27) {
+                        } else if (sprite.type == KIND_RAFT) {
                             if (GameCanvas.world.state == 4 || GameCanvas.world.state == 14) {
                                 return;
                             }
@@ -427,7 +427,7 @@ public class GameData {
                             if (checkLandingZone(sprite, (byte) 10) && GameCanvas.world.fishCount >= 3 && !sprite.canMove()) {
                                 sprite.phase = 1;
                             }
-                        } else if (sprite.type == KIND_22) {
+                        } else if (sprite.type == KIND_ROCK) {
                             if (GameCanvas.world.state == 4) {
                                 return;
                             }
@@ -445,12 +445,12 @@ public class GameData {
 
                                 sprite.onMoved();
                             }
-                        } else if (sprite.type == KIND_24) {
+                        } else if (sprite.type == KIND_JUMP_PAD) {
                             if (GameCanvas.world.state == 4 || sprite.state == 1) {
                                 return;
                             }
-                            // Only a triggered KIND_24 starts its sequence. Switching to state 1
-                            // makes the guard above skip it until its state changes.
+                            // Only a triggered KIND_JUMP_PAD starts its sequence. Switching to state
+                            // 1 makes the guard above skip it until its state changes.
                             if (checkLandingZone(sprite, (byte) 3) && sprite.triggered) {
                                 // An eight-frame sequence, started from its first frame.
                                 sprite.frames = new byte[]{3, 3, 3, 3, 0, 2, 2, 2};
@@ -458,18 +458,18 @@ public class GameData {
                                 sprite.turned = false;
                                 sprite.state = 1;
                             }
-                        } else if (sprite.type == KIND_29) {
+                        } else if (sprite.type == KIND_BOX) {
                             GameCanvas.world.certificateCount++;
                             sprite.active = false;
-                        } else if (sprite.type == KIND_25 && GameData.levelNumber == 2 && sprite.triggered) {
+                        } else if (sprite.type == KIND_FIRE && GameData.levelNumber == 2 && sprite.triggered) {
                             GameCanvas.world.fireCount++;
                             sprite.active = false;
                         } else {
                             // Types 2 and 23 hurt on any contact. Other kinds hurt only in state
                             // 1, and type 12 only while its current frame value is 2 or 3.
-                            if (sprite.type != 2 && sprite.type != 23) {
+                            if (sprite.type != KIND_FISH && sprite.type != KIND_23) {
                                 if (sprite.state == 1) {
-                                    if (sprite.type == 12) {
+                                    if (sprite.type == KIND_MUD) {
                                         if (sprite.frames[sprite.frameIndex] == 2 || sprite.frames[sprite.frameIndex] == 3) {
                                             if (GameCanvas.world.hurtTimer == 0) {
                                                 GameCanvas.world.takeDamage(10);
@@ -485,20 +485,20 @@ public class GameData {
                         }
                     }
                 } else {
-                    if (sprite.type == KIND_24 && sprite.hit
+                    if (sprite.type == KIND_JUMP_PAD && sprite.hit
                             && GameCanvas.world.offsetTable[1] == 0
                             && sprite.frames.length > 1) {
-                        // Riding case: while a hit KIND_24 sprite has more than one frame and
+                        // Riding case: while a hit KIND_JUMP_PAD sprite has more than one frame and
                         // offsetTable[1] is 0, the player is held 1 pixel into its top even
                         // without overlap, and hit stays set.
                         GameCanvas.world.posY = sprite.posX + 1 + sprite.hitboxOffsetY - GameCanvas.world.hitboxHeight - GameCanvas.world.hitboxOffsetY;
-                    } else if (sprite.type != 6 && sprite.type != 8) {
+                    } else if (sprite.type != KIND_HEAD && sprite.type != KIND_DART) {
                         // Clearing hit re-arms the once-per-contact blocks in checkLandingZone and
-                        // the KIND_5 handler. Types 6 and 8 never clear here, and no type clears
-                        // while the player's state is 9.
+                        // the KIND_CAYMAN handler. Types 6 and 8 never clear here, and no type
+                        // clears while the player's state is 9.
                         if (sprite.hit && GameCanvas.world.state != 9) {
                             sprite.hit = false;
-                            if (sprite.type == 5) {
+                            if (sprite.type == KIND_CAYMAN) {
                                 sprite.timer = 0;
                             }
                         }
@@ -564,7 +564,7 @@ public class GameData {
      * effect-sprite hits. Kinds not listed here are left unchanged.
      */
     public static void handleSpriteTrigger(Sprite sprite) {
-        if (sprite.type == KIND_26 && sprite.variant == 1 && !sprite.triggered) {
+        if (sprite.type == KIND_TOTEM && sprite.variant == 1 && !sprite.triggered) {
             if (levelNumber <= 3) {
                 // The sprite is marked triggered even when no matching NPC is found, so it can
                 // fire only once.
@@ -574,7 +574,7 @@ public class GameData {
                 for (i = 0; i < GameCanvas.npcSprites.size(); ++i) {
                     // Only the first untriggered type-24 NPC whose id equals this sprite's linkId
                     // is triggered.
-                    if (GameCanvas.npcSprites.get(i).type == 24
+                    if (GameCanvas.npcSprites.get(i).type == KIND_JUMP_PAD
                             && !GameCanvas.npcSprites.get(i).triggered
                             && GameCanvas.npcSprites.get(i).id == sprite.linkId) {
                         GameCanvas.npcSprites.get(i).triggered = true;
@@ -593,14 +593,15 @@ public class GameData {
             }
         }
 
-        if (sprite.type == 25 && !sprite.triggered) {
+        if (sprite.type == KIND_FIRE && !sprite.triggered) {
             if (GameData.levelNumber == 1) {
                 sprite.triggered = true;
 
                 int i;
                 for (i = 0; i < GameCanvas.npcSprites.size(); ++i) {
-                    // Here the match is on id, not linkId. The matched KIND_21 then gets linkId 1.
-                    if (GameCanvas.npcSprites.get(i).type == KIND_21
+                    // Here the match is on id, not linkId. The matched KIND_PLATFORM then gets
+                    // linkId 1.
+                    if (GameCanvas.npcSprites.get(i).type == KIND_PLATFORM
                             && !GameCanvas.npcSprites.get(i).triggered
                             && GameCanvas.npcSprites.get(i).id == sprite.id) {
                         GameCanvas.npcSprites.get(i).triggered = true;
@@ -620,13 +621,13 @@ public class GameData {
 
         // On level 3 a type-2 hit zeroes health and counts a fish without calling kill(). Type 2
         // is not in the damage list below.
-        if (GameData.levelNumber == 3 && sprite.type == 2) {
+        if (GameData.levelNumber == 3 && sprite.type == KIND_FISH) {
             sprite.health = 0;
             GameCanvas.world.fishCount++;
         }
 
 
-        if ((sprite.type == 11 || sprite.type == 3 || sprite.type == 1 || sprite.type == 15) && sprite.state != 2) {
+        if ((sprite.type == KIND_BEETLE || sprite.type == KIND_LIZARD || sprite.type == KIND_PIG || sprite.type == KIND_15) && sprite.state != 2) {
             // Each hit takes 10 health. At 0 or below, the sprite's extra is added to score,
             // kill() runs and preyCount rises.
             sprite.health -= 10;
@@ -634,7 +635,7 @@ public class GameData {
                 score += sprite.extra;
                 sprite.kill();
                 GameCanvas.world.preyCount++;
-            } else if (sprite.type != 15 || sprite.state != 1) {
+            } else if (sprite.type != KIND_15 || sprite.state != 1) {
                 sprite.kill();
             }
         }
@@ -685,152 +686,152 @@ public class GameData {
         // spawn anything.
         switch (levelNumber) {
             case 1:
-                spawnObject((byte) 0, (short) KIND_21, MODE_4, (short) 0, (short) 139, (short) 64, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 173, (short) 84, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, MODE_0, (short) 0, (short) 203, (short) 37, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, MODE_0, (short) 0, (short) 205, (short) 140, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, MODE_0, (short) 0, (short) 262, (short) 110, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_0, (short) 0, (short) 290, (short) 20, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, MODE_0, (short) 0, (short) 385, (short) 87, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, MODE_0, (short) 0, (short) 385, (short) 87, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, MODE_0, (short) 0, (short) 389, (short) 141, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_3, (short) 0, (short) 394, (short) 29, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, MODE_0, (short) 0, (short) 412, (short) 145, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, MODE_0, (short) 0, (short) 518, (short) 28, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 560, (short) 142, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, MODE_1, (short) 0, (short) 586, (short) 186, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, MODE_0, (short) 0, (short) 587, (short) 62, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, MODE_1, (short) 0, (short) 641, (short) 185, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_4, (short) 0, (short) 659, (short) 89, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, MODE_1, (short) 0, (short) 667, (short) 185, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 736, (short) 167, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, MODE_0, (short) 0, (short) 743, (short) 69, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 812, (short) 167, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, MODE_0, (short) 0, (short) 816, (short) 46, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_4, (short) 0, (short) 872, (short) 123, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_2, (short) 0, (short) 878, (short) 13, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 944, (short) 40, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, MODE_0, (short) 0, (short) 952, (short) 178, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, MODE_0, (short) 0, (short) 971, (short) 178, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_0, (short) 0, (short) 988, (short) 27, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, MODE_1, (short) 0, (short) 1064, (short) 144, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, MODE_0, (short) 0, (short) 1085, (short) 151, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_3, (short) 0, (short) 1106, (short) 44, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_1, (short) 0, (short) 1154, (short) 57, (short) 0);
-                spawnObject((byte) 0, (short) KIND_26, MODE_0, (short) 0, (short) 1174, (short) 149, (short) 1);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 1175, (short) 138, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_4, (short) 0, (short) 139, (short) 64, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 173, (short) 84, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, MODE_0, (short) 0, (short) 203, (short) 37, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, MODE_0, (short) 0, (short) 205, (short) 140, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, MODE_0, (short) 0, (short) 262, (short) 110, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_0, (short) 0, (short) 290, (short) 20, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, MODE_0, (short) 0, (short) 385, (short) 87, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, MODE_0, (short) 0, (short) 385, (short) 87, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, MODE_0, (short) 0, (short) 389, (short) 141, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_3, (short) 0, (short) 394, (short) 29, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, MODE_0, (short) 0, (short) 412, (short) 145, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, MODE_0, (short) 0, (short) 518, (short) 28, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 560, (short) 142, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, MODE_1, (short) 0, (short) 586, (short) 186, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, MODE_0, (short) 0, (short) 587, (short) 62, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, MODE_1, (short) 0, (short) 641, (short) 185, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_4, (short) 0, (short) 659, (short) 89, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, MODE_1, (short) 0, (short) 667, (short) 185, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 736, (short) 167, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, MODE_0, (short) 0, (short) 743, (short) 69, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 812, (short) 167, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, MODE_0, (short) 0, (short) 816, (short) 46, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_4, (short) 0, (short) 872, (short) 123, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_2, (short) 0, (short) 878, (short) 13, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 944, (short) 40, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, MODE_0, (short) 0, (short) 952, (short) 178, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, MODE_0, (short) 0, (short) 971, (short) 178, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_0, (short) 0, (short) 988, (short) 27, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, MODE_1, (short) 0, (short) 1064, (short) 144, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, MODE_0, (short) 0, (short) 1085, (short) 151, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_3, (short) 0, (short) 1106, (short) 44, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_1, (short) 0, (short) 1154, (short) 57, (short) 0);
+                spawnObject((byte) 0, (short) KIND_TOTEM, MODE_0, (short) 0, (short) 1174, (short) 149, (short) 1);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 1175, (short) 138, (short) 0);
                 break;
             case 2:
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 38, (short) 171, (short) 0);
-                spawnObject((byte) 0, (short) KIND_3, MODE_0, (short) 0, (short) 52, (short) 167, (short) 0);
-                spawnObject((byte) 0, (short) KIND_3, MODE_0, (short) 0, (short) 52, (short) 167, (short) 0);
-                spawnObject((byte) 0, (short) KIND_25, MODE_1, (short) 0, (short) 116, (short) 35, (short) 0);
-                spawnObject((byte) 0, (short) KIND_3, MODE_0, (short) 0, (short) 153, (short) 78, (short) 0);
-                spawnObject((byte) 0, (short) KIND_17, MODE_0, (short) 0, (short) 180, (short) 187, (short) 0);
-                spawnObject((byte) 0, (short) KIND_17, MODE_0, (short) 0, (short) 202, (short) 186, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 315, (short) 120, (short) 0);
-                spawnObject((byte) 0, (short) KIND_17, MODE_0, (short) 0, (short) 328, (short) 186, (short) 0);
-                spawnObject((byte) 0, (short) KIND_17, MODE_0, (short) 0, (short) 348, (short) 185, (short) 0);
-                spawnObject((byte) 0, (short) KIND_3, MODE_0, (short) 0, (short) 391, (short) 120, (short) 0);
-                spawnObject((byte) 0, (short) KIND_25, MODE_1, (short) 0, (short) 418, (short) 20, (short) 0);
-                spawnObject((byte) 0, (short) KIND_26, MODE_0, (short) 0, (short) 578, (short) 35, (short) 1);
-                spawnObject((byte) 0, (short) KIND_3, MODE_0, (short) 0, (short) 593, (short) 31, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, MODE_0, (short) 0, (short) 615, (short) 128, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, MODE_1, (short) 0, (short) 632, (short) 81, (short) 0);
-                spawnObject((byte) 0, (short) KIND_3, MODE_0, (short) 0, (short) 766, (short) 81, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 858, (short) 38, (short) 0);
-                spawnObject((byte) 0, (short) KIND_3, MODE_0, (short) 0, (short) 894, (short) 169, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, MODE_0, (short) 0, (short) 899, (short) 112, (short) 0);
-                spawnObject((byte) 0, (short) KIND_3, MODE_0, (short) 0, (short) 957, (short) 24, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, MODE_0, (short) 0, (short) 1021, (short) 168, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, MODE_1, (short) 1, (short) 1052, (short) 104, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, MODE_0, (short) 0, (short) 1100, (short) 176, (short) 0);
-                spawnObject((byte) 0, (short) KIND_26, MODE_1, (short) 0, (short) 1114, (short) 155, (short) 1);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 1141, (short) 64, (short) 0);
-                spawnObject((byte) 0, (short) KIND_25, MODE_1, (short) 0, (short) 1166, (short) 161, (short) 0);
-                spawnObject((byte) 0, (short) KIND_25, MODE_1, (short) 0, (short) 1167, (short) 67, (short) 0);
-                spawnObject((byte) 0, (short) KIND_6, MODE_0, (short) 0, (short) 1087, (short) 9, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 38, (short) 171, (short) 0);
+                spawnObject((byte) 0, (short) KIND_LIZARD, MODE_0, (short) 0, (short) 52, (short) 167, (short) 0);
+                spawnObject((byte) 0, (short) KIND_LIZARD, MODE_0, (short) 0, (short) 52, (short) 167, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FIRE, MODE_1, (short) 0, (short) 116, (short) 35, (short) 0);
+                spawnObject((byte) 0, (short) KIND_LIZARD, MODE_0, (short) 0, (short) 153, (short) 78, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JAVELIN, MODE_0, (short) 0, (short) 180, (short) 187, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JAVELIN, MODE_0, (short) 0, (short) 202, (short) 186, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 315, (short) 120, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JAVELIN, MODE_0, (short) 0, (short) 328, (short) 186, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JAVELIN, MODE_0, (short) 0, (short) 348, (short) 185, (short) 0);
+                spawnObject((byte) 0, (short) KIND_LIZARD, MODE_0, (short) 0, (short) 391, (short) 120, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FIRE, MODE_1, (short) 0, (short) 418, (short) 20, (short) 0);
+                spawnObject((byte) 0, (short) KIND_TOTEM, MODE_0, (short) 0, (short) 578, (short) 35, (short) 1);
+                spawnObject((byte) 0, (short) KIND_LIZARD, MODE_0, (short) 0, (short) 593, (short) 31, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, MODE_0, (short) 0, (short) 615, (short) 128, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, MODE_1, (short) 0, (short) 632, (short) 81, (short) 0);
+                spawnObject((byte) 0, (short) KIND_LIZARD, MODE_0, (short) 0, (short) 766, (short) 81, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 858, (short) 38, (short) 0);
+                spawnObject((byte) 0, (short) KIND_LIZARD, MODE_0, (short) 0, (short) 894, (short) 169, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, MODE_0, (short) 0, (short) 899, (short) 112, (short) 0);
+                spawnObject((byte) 0, (short) KIND_LIZARD, MODE_0, (short) 0, (short) 957, (short) 24, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, MODE_0, (short) 0, (short) 1021, (short) 168, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, MODE_1, (short) 1, (short) 1052, (short) 104, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, MODE_0, (short) 0, (short) 1100, (short) 176, (short) 0);
+                spawnObject((byte) 0, (short) KIND_TOTEM, MODE_1, (short) 0, (short) 1114, (short) 155, (short) 1);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 1141, (short) 64, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FIRE, MODE_1, (short) 0, (short) 1166, (short) 161, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FIRE, MODE_1, (short) 0, (short) 1167, (short) 67, (short) 0);
+                spawnObject((byte) 0, (short) KIND_HEAD, MODE_0, (short) 0, (short) 1087, (short) 9, (short) 0);
                 break;
             case 3:
-                spawnObject((byte) 0, (short) KIND_24, MODE_0, (short) 0, (short) 95, (short) 121, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, MODE_0, (short) 0, (short) 118, (short) 117, (short) 0);
-                spawnObject((byte) 0, (short) KIND_5, MODE_0, (short) 0, (short) 168, (short) 150, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, MODE_0, (short) 0, (short) 211, (short) 44, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, MODE_1, (short) 0, (short) 212, (short) 163, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, MODE_0, (short) 0, (short) 233, (short) 37, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, MODE_0, (short) 0, (short) 95, (short) 121, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, MODE_0, (short) 0, (short) 118, (short) 117, (short) 0);
+                spawnObject((byte) 0, (short) KIND_CAYMAN, MODE_0, (short) 0, (short) 168, (short) 150, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, MODE_0, (short) 0, (short) 211, (short) 44, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, MODE_1, (short) 0, (short) 212, (short) 163, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, MODE_0, (short) 0, (short) 233, (short) 37, (short) 0);
                 // PHASE_0 and MODE_0 are both 0, so rows that use either pass the same mode.
-                spawnObject((byte) 0, (short) KIND_5, PHASE_0, (short) 0, (short) 233, (short) 150, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, PHASE_0, (short) 0, (short) 280, (short) 28, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, MODE_1, (short) 0, (short) 349, (short) 167, (short) 0);
-                spawnObject((byte) 0, (short) KIND_5, PHASE_0, (short) 0, (short) 361, (short) 150, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, PHASE_0, (short) 0, (short) 398, (short) 69, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_3, (short) 0, (short) 412, (short) 29, (short) 0);
-                spawnObject((byte) 0, (short) KIND_17, PHASE_0, (short) 0, (short) 434, (short) 83, (short) 0);
-                spawnObject((byte) 0, (short) KIND_5, PHASE_0, (short) 0, (short) 453, (short) 150, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, PHASE_0, (short) 0, (short) 503, (short) 134, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, PHASE_0, (short) 0, (short) 524, (short) 21, (short) 0);
-                spawnObject((byte) 0, (short) KIND_5, PHASE_0, (short) 0, (short) 529, (short) 149, (short) 0);
-                spawnObject((byte) 0, (short) KIND_17, PHASE_0, (short) 0, (short) 577, (short) 106, (short) 0);
-                spawnObject((byte) 0, (short) KIND_5, PHASE_0, (short) 0, (short) 616, (short) 150, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, MODE_1, (short) 0, (short) 655, (short) 166, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, PHASE_0, (short) 0, (short) 662, (short) 21, (short) 0);
-                spawnObject((byte) 0, (short) KIND_26, PHASE_0, (short) 0, (short) 664, (short) 142, (short) 0);
-                spawnObject((byte) 0, (short) KIND_26, PHASE_0, (short) 0, (short) 676, (short) 142, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, PHASE_0, (short) 0, (short) 722, (short) 114, (short) 0);
-                spawnObject((byte) 0, (short) KIND_27, PHASE_0, (short) 0, (short) 785, (short) 154, (short) 0);
-                spawnObject((byte) 0, (short) KIND_17, PHASE_0, (short) 0, (short) 830, (short) 74, (short) 0);
-                spawnObject((byte) 0, (short) KIND_5, PHASE_0, (short) 0, (short) 842, (short) 149, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, PHASE_0, (short) 0, (short) 854, (short) 103, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, MODE_1, (short) 0, (short) 882, (short) 165, (short) 0);
-                spawnObject((byte) 0, (short) KIND_17, PHASE_0, (short) 0, (short) 887, (short) 75, (short) 0);
-                spawnObject((byte) 0, (short) KIND_5, PHASE_0, (short) 0, (short) 897, (short) 150, (short) 0);
-                spawnObject((byte) 0, (short) KIND_26, MODE_1, (short) 0, (short) 913, (short) 63, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, PHASE_0, (short) 0, (short) 919, (short) 53, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, PHASE_0, (short) 0, (short) 919, (short) 53, (short) 0);
-                spawnObject((byte) 0, (short) KIND_26, MODE_1, (short) 0, (short) 924, (short) 63, (short) 0);
-                spawnObject((byte) 0, (short) KIND_18, PHASE_0, (short) 0, (short) 942, (short) 151, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, PHASE_0, (short) 0, (short) 980, (short) 162, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, PHASE_0, (short) 0, (short) 1015, (short) 163, (short) 0);
-                spawnObject((byte) 0, (short) KIND_18, PHASE_0, (short) 0, (short) 1079, (short) 151, (short) 0);
-                spawnObject((byte) 0, (short) KIND_2, MODE_1, (short) 0, (short) 1124, (short) 163, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, PHASE_0, (short) 0, (short) 1177, (short) 125, (short) 0);
+                spawnObject((byte) 0, (short) KIND_CAYMAN, PHASE_0, (short) 0, (short) 233, (short) 150, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, PHASE_0, (short) 0, (short) 280, (short) 28, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, MODE_1, (short) 0, (short) 349, (short) 167, (short) 0);
+                spawnObject((byte) 0, (short) KIND_CAYMAN, PHASE_0, (short) 0, (short) 361, (short) 150, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, PHASE_0, (short) 0, (short) 398, (short) 69, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_3, (short) 0, (short) 412, (short) 29, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JAVELIN, PHASE_0, (short) 0, (short) 434, (short) 83, (short) 0);
+                spawnObject((byte) 0, (short) KIND_CAYMAN, PHASE_0, (short) 0, (short) 453, (short) 150, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, PHASE_0, (short) 0, (short) 503, (short) 134, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, PHASE_0, (short) 0, (short) 524, (short) 21, (short) 0);
+                spawnObject((byte) 0, (short) KIND_CAYMAN, PHASE_0, (short) 0, (short) 529, (short) 149, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JAVELIN, PHASE_0, (short) 0, (short) 577, (short) 106, (short) 0);
+                spawnObject((byte) 0, (short) KIND_CAYMAN, PHASE_0, (short) 0, (short) 616, (short) 150, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, MODE_1, (short) 0, (short) 655, (short) 166, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, PHASE_0, (short) 0, (short) 662, (short) 21, (short) 0);
+                spawnObject((byte) 0, (short) KIND_TOTEM, PHASE_0, (short) 0, (short) 664, (short) 142, (short) 0);
+                spawnObject((byte) 0, (short) KIND_TOTEM, PHASE_0, (short) 0, (short) 676, (short) 142, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, PHASE_0, (short) 0, (short) 722, (short) 114, (short) 0);
+                spawnObject((byte) 0, (short) KIND_RAFT, PHASE_0, (short) 0, (short) 785, (short) 154, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JAVELIN, PHASE_0, (short) 0, (short) 830, (short) 74, (short) 0);
+                spawnObject((byte) 0, (short) KIND_CAYMAN, PHASE_0, (short) 0, (short) 842, (short) 149, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, PHASE_0, (short) 0, (short) 854, (short) 103, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, MODE_1, (short) 0, (short) 882, (short) 165, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JAVELIN, PHASE_0, (short) 0, (short) 887, (short) 75, (short) 0);
+                spawnObject((byte) 0, (short) KIND_CAYMAN, PHASE_0, (short) 0, (short) 897, (short) 150, (short) 0);
+                spawnObject((byte) 0, (short) KIND_TOTEM, MODE_1, (short) 0, (short) 913, (short) 63, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, PHASE_0, (short) 0, (short) 919, (short) 53, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, PHASE_0, (short) 0, (short) 919, (short) 53, (short) 0);
+                spawnObject((byte) 0, (short) KIND_TOTEM, MODE_1, (short) 0, (short) 924, (short) 63, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH2, PHASE_0, (short) 0, (short) 942, (short) 151, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, PHASE_0, (short) 0, (short) 980, (short) 162, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, PHASE_0, (short) 0, (short) 1015, (short) 163, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH2, PHASE_0, (short) 0, (short) 1079, (short) 151, (short) 0);
+                spawnObject((byte) 0, (short) KIND_FISH, MODE_1, (short) 0, (short) 1124, (short) 163, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, PHASE_0, (short) 0, (short) 1177, (short) 125, (short) 0);
                 break;
             case 4:
-                spawnObject((byte) 0, (short) KIND_24, PHASE_0, (short) 0, (short) 45, (short) 79, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 123, (short) 179, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 153, (short) 177, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 188, (short) 180, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, PHASE_0, (short) 0, (short) 206, (short) 45, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, PHASE_0, (short) 0, (short) 211, (short) 86, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 215, (short) 177, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, PHASE_0, (short) 0, (short) 273, (short) 157, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_4, (short) 0, (short) 361, (short) 98, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 410, (short) 180, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, PHASE_0, (short) 0, (short) 412, (short) 96, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 443, (short) 180, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, PHASE_0, (short) 0, (short) 479, (short) 92, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, PHASE_0, (short) 0, (short) 509, (short) 42, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 520, (short) 178, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, PHASE_0, (short) 0, (short) 613, (short) 125, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 629, (short) 176, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 671, (short) 176, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, PHASE_0, (short) 0, (short) 678, (short) 60, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 704, (short) 177, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, PHASE_0, (short) 0, (short) 717, (short) 116, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 736, (short) 176, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, PHASE_0, (short) 0, (short) 759, (short) 44, (short) 0);
-                spawnObject((byte) 0, (short) KIND_21, MODE_2, (short) 0, (short) 792, (short) 37, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, PHASE_0, (short) 0, (short) 826, (short) 154, (short) 0);
-                spawnObject((byte) 0, (short) KIND_1, PHASE_0, (short) 0, (short) 990, (short) 148, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, PHASE_0, (short) 0, (short) 1010, (short) 88, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 1041, (short) 178, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 1073, (short) 177, (short) 0);
-                spawnObject((byte) 0, (short) KIND_50, PHASE_0, (short) 0, (short) 1088, (short) 158, (short) 0);
-                spawnObject((byte) 0, (short) KIND_29, PHASE_0, (short) 0, (short) 1100, (short) 48, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 1105, (short) 178, (short) 0);
-                spawnObject((byte) 0, (short) KIND_11, PHASE_0, (short) 0, (short) 1132, (short) 110, (short) 0);
-                spawnObject((byte) 0, (short) KIND_12, PHASE_0, (short) 0, (short) 1137, (short) 178, (short) 0);
-                spawnObject((byte) 0, (short) KIND_24, PHASE_0, (short) 0, (short) 1168, (short) 153, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, PHASE_0, (short) 0, (short) 45, (short) 79, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 123, (short) 179, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 153, (short) 177, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 188, (short) 180, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, PHASE_0, (short) 0, (short) 206, (short) 45, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, PHASE_0, (short) 0, (short) 211, (short) 86, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 215, (short) 177, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, PHASE_0, (short) 0, (short) 273, (short) 157, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_4, (short) 0, (short) 361, (short) 98, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 410, (short) 180, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, PHASE_0, (short) 0, (short) 412, (short) 96, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 443, (short) 180, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, PHASE_0, (short) 0, (short) 479, (short) 92, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, PHASE_0, (short) 0, (short) 509, (short) 42, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 520, (short) 178, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, PHASE_0, (short) 0, (short) 613, (short) 125, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 629, (short) 176, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 671, (short) 176, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, PHASE_0, (short) 0, (short) 678, (short) 60, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 704, (short) 177, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, PHASE_0, (short) 0, (short) 717, (short) 116, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 736, (short) 176, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, PHASE_0, (short) 0, (short) 759, (short) 44, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PLATFORM, MODE_2, (short) 0, (short) 792, (short) 37, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, PHASE_0, (short) 0, (short) 826, (short) 154, (short) 0);
+                spawnObject((byte) 0, (short) KIND_PIG, PHASE_0, (short) 0, (short) 990, (short) 148, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, PHASE_0, (short) 0, (short) 1010, (short) 88, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 1041, (short) 178, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 1073, (short) 177, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MEAT, PHASE_0, (short) 0, (short) 1088, (short) 158, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BOX, PHASE_0, (short) 0, (short) 1100, (short) 48, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 1105, (short) 178, (short) 0);
+                spawnObject((byte) 0, (short) KIND_BEETLE, PHASE_0, (short) 0, (short) 1132, (short) 110, (short) 0);
+                spawnObject((byte) 0, (short) KIND_MUD, PHASE_0, (short) 0, (short) 1137, (short) 178, (short) 0);
+                spawnObject((byte) 0, (short) KIND_JUMP_PAD, PHASE_0, (short) 0, (short) 1168, (short) 153, (short) 0);
         }
 
     }
@@ -841,10 +842,10 @@ public class GameData {
         if (kind > 20 && kind < 31) {
             GameCanvas.npcSprites.spawn((byte) 0, 0, (byte) kind, x, y, mode, (byte) subMode, (byte) flag);
         } else {
-            // KIND_50 is exactly 50, not above it, so pickups go to the enemy list.
+            // KIND_MEAT is exactly 50, not above it, so pickups go to the enemy list.
             if (kind > 50) {
                 GameCanvas.bulletSprites.spawn((byte) 0, 0, (byte) kind, x, y, mode, (byte) subMode, (byte) flag);
-            } else if (kind == 6 && kind == 1) {
+            } else if (kind == KIND_HEAD && kind == KIND_PIG) {
                 GameCanvas.enemySprites.spawn((byte) 0, 0, (byte) kind, x, y, mode, (byte) subMode, (byte) flag);
             } else {
                 GameCanvas.enemySprites.spawn((byte) 0, 0, (byte) kind, x, y, mode, (byte) subMode, (byte) flag);

@@ -227,7 +227,7 @@ public class GameLevel
                 // Only one active dart (effect type 8) may exist at a time. ammo is spent later,
                 // in checkAttackFrame.
                 for (int i = 0; i < GameCanvas.effectSprites.size(); i++) {
-                    if (GameCanvas.effectSprites.get(i).type == 8 &&
+                    if (GameCanvas.effectSprites.get(i).type == GameData.KIND_DART &&
                     		GameCanvas.effectSprites.get(i).active) {
                         return;
                     }
@@ -528,10 +528,10 @@ public class GameLevel
             if (GameCanvas.screenState == 4) {
             	ammo--;
                 if (facingLeft) {
-                    GameCanvas.effectSprites.spawn((byte) 0, 0, (byte) 8,
+                    GameCanvas.effectSprites.spawn((byte) 0, 0, GameData.KIND_DART,
                             posX - cameraOffset + hitboxOffsetX - 5, posY + 5, (byte) 1, (byte) 0, (byte) 0);
                 } else {
-                    GameCanvas.effectSprites.spawn((byte) 0, 0, (byte) 8,
+                    GameCanvas.effectSprites.spawn((byte) 0, 0, GameData.KIND_DART,
                             posX - cameraOffset  + hitboxOffsetX + 5, posY + 5, (byte) 0, (byte) 0, (byte) 0);
                 }
             }
@@ -874,7 +874,7 @@ public class GameLevel
                 hasNearbyTarget = false;
 
                 for (int i = 0; i < GameCanvas.npcSprites.size(); i++) {
-                	if (GameCanvas.npcSprites.get(i).type > 20 && GameCanvas.npcSprites.get(i).type < 31 && GameCanvas.npcSprites.get(i).type != 25 && GameCanvas.npcSprites.get(i).alive)
+                	if (GameCanvas.npcSprites.get(i).type > 20 && GameCanvas.npcSprites.get(i).type < 31 && GameCanvas.npcSprites.get(i).type != GameData.KIND_FIRE && GameCanvas.npcSprites.get(i).alive)
 	                {
 	                	 hasNearbyEnemy = true;
 	                     break;
@@ -882,7 +882,7 @@ public class GameLevel
 
                 }
                 for (int i = 0; i < GameCanvas.enemySprites.size(); i++) {
-                	if (GameCanvas.enemySprites.get(i).type == 5 && GameCanvas.enemySprites.get(i).alive) {
+                	if (GameCanvas.enemySprites.get(i).type == GameData.KIND_CAYMAN && GameCanvas.enemySprites.get(i).alive) {
                 		 hasNearbyTarget = true;
                          break;
              	}
@@ -936,7 +936,7 @@ public class GameLevel
                 if (dead) {
                 	int temp = posX;
                 	for (int i = 0; i < GameCanvas.enemySprites.size(); i++) {
-                		if (GameCanvas.enemySprites.get(i).type == 6
+                		if (GameCanvas.enemySprites.get(i).type == GameData.KIND_HEAD
                 				&& GameCanvas.enemySprites.get(i).alive) {
                 			posX = GameCanvas.enemySprites.get(i).x - hitboxOffsetX - 2 + cameraOffset;
                 			posY = GameCanvas.enemySprites.get(i).y - hitboxOffsetY - 4;
@@ -1478,7 +1478,7 @@ public class GameLevel
         // 第3关的类型27精灵回到初始位置
         if (GameData.levelNumber == 3) {
             for (int i = 0; i < GameCanvas.npcSprites.size(); i++) {
-                if (GameCanvas.npcSprites.get(i).type == 27) {
+                if (GameCanvas.npcSprites.get(i).type == GameData.KIND_RAFT) {
                 	GameCanvas.npcSprites.get(i).phase = 0;
                 	GameCanvas.npcSprites.get(i).x = GameCanvas.npcSprites.get(i).startX;
                 	GameCanvas.npcSprites.get(i).y = GameCanvas.npcSprites.get(i).startY;

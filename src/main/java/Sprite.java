@@ -67,42 +67,45 @@ public class Sprite {
         pushDistance = 2;
         frameIndex = 0;
         frames = new byte[]{0};
-        health = type == GameData.KIND_1 ? 20 : 10;
-        extra = type == GameData.KIND_11 ? 1000 : 2000;
-        state = (byte) (type == GameData.KIND_1 || type == GameData.KIND_3 || type == GameData.KIND_5
-                || type == GameData.KIND_11 || type == GameData.KIND_12 ? 1 : 0);
+        health = type == GameData.KIND_PIG ? 20 : 10;
+        extra = type == GameData.KIND_BEETLE ? 1000 : 2000;
+        state = (byte) (type == GameData.KIND_PIG || type == GameData.KIND_LIZARD
+                || type == GameData.KIND_CAYMAN || type == GameData.KIND_BEETLE
+                || type == GameData.KIND_MUD ? 1 : 0);
         // A dart flies the way it was thrown (mode 1 left); platforms of mode 3 and 4 start left or
         // up. Ready jump pads (mode 0) and lit fires on level 2 (mode 1) start triggered.
-        facingLeft = type == GameData.KIND_8 ? mode == GameData.MODE_1
-                : type == GameData.KIND_21 && mode >= GameData.MODE_3;
-        triggered = type == GameData.KIND_8 || type == GameData.KIND_24 && mode == GameData.MODE_0
-                || type == GameData.KIND_25 && mode == GameData.MODE_1 && GameData.levelNumber == 2;
+        facingLeft = type == GameData.KIND_DART ? mode == GameData.MODE_1
+                : type == GameData.KIND_PLATFORM && mode >= GameData.MODE_3;
+        triggered = type == GameData.KIND_DART
+                || type == GameData.KIND_JUMP_PAD && mode == GameData.MODE_0
+                || type == GameData.KIND_FIRE && mode == GameData.MODE_1
+                && GameData.levelNumber == 2;
         switch (type) {
-            case GameData.KIND_1: setSize(20, 14); break;
-            case GameData.KIND_2: setSize(12, 14); break;
-            case GameData.KIND_3: setSize(20, 10); break;
-            case GameData.KIND_5: setSize(32, 10); break;
-            case GameData.KIND_6: setSize(16, 16); break;
-            case GameData.KIND_8: setSize(10, 5); break;
-            case GameData.KIND_11: setSize(12, 10); break;
-            case GameData.KIND_12:
+            case GameData.KIND_PIG: setSize(20, 14); break;
+            case GameData.KIND_FISH: setSize(12, 14); break;
+            case GameData.KIND_LIZARD: setSize(20, 10); break;
+            case GameData.KIND_CAYMAN: setSize(32, 10); break;
+            case GameData.KIND_HEAD: setSize(16, 16); break;
+            case GameData.KIND_DART: setSize(10, 5); break;
+            case GameData.KIND_BEETLE: setSize(12, 10); break;
+            case GameData.KIND_MUD:
                 setSize(16, 8);
                 frames = new byte[]{0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3};
                 break;
-            case GameData.KIND_17:
+            case GameData.KIND_JAVELIN:
                 setSize(8, 24);
                 frames = new byte[]{0, 1};
                 break;
-            case GameData.KIND_18: setSize(20, 14); break;
-            case GameData.KIND_21: setSize(32, 8); break;
-            case GameData.KIND_24:
+            case GameData.KIND_FISH2: setSize(20, 14); break;
+            case GameData.KIND_PLATFORM: setSize(32, 8); break;
+            case GameData.KIND_JUMP_PAD:
                 setSize(16, 8);
                 frames = new byte[]{(byte) (triggered ? 2 : 1)};
                 break;
-            case GameData.KIND_25: setSize(12, 16); break;
-            case GameData.KIND_26: setSize(12, 24); break;
-            case GameData.KIND_27: setSize(40, 8); break;
-            case GameData.KIND_29: setSize(12, 12); break;
+            case GameData.KIND_FIRE: setSize(12, 16); break;
+            case GameData.KIND_TOTEM: setSize(12, 24); break;
+            case GameData.KIND_RAFT: setSize(40, 8); break;
+            case GameData.KIND_BOX: setSize(12, 12); break;
             default: setSize(12, 10);
         }
     }
@@ -136,8 +139,8 @@ public class Sprite {
         }
         int step = facingLeft ? -1 : 1;
         switch (type) {
-            case GameData.KIND_1:
-            case GameData.KIND_3:
+            case GameData.KIND_PIG:
+            case GameData.KIND_LIZARD:
                 if (!fall()) {
                     int front = facingLeft ? x - 1 : x + width;
                     if (isWall(front, y + height - 1) || !isGround(front, y + height)
@@ -148,14 +151,14 @@ public class Sprite {
                     }
                 }
                 break;
-            case GameData.KIND_11:
+            case GameData.KIND_BEETLE:
                 x += step;
                 if (Math.abs(x - startX) >= 48) {
                     turnAround();
                 }
                 break;
-            case GameData.KIND_2:
-            case GameData.KIND_18:
+            case GameData.KIND_FISH:
+            case GameData.KIND_FISH2:
                 // Leaps 48 px up and falls back, then waits.
                 timer++;
                 if (timer <= 12) {
@@ -165,17 +168,17 @@ public class Sprite {
                 } else if (timer > 54) {
                     timer = 0;
                 }
-                if (type == GameData.KIND_18) {
+                if (type == GameData.KIND_FISH2) {
                     state = (byte) (y < startY ? 1 : 0);
                 }
                 break;
-            case GameData.KIND_5:
+            case GameData.KIND_CAYMAN:
                 // An attack calms it for good.
                 if (triggered) {
                     state = 0;
                 }
                 break;
-            case GameData.KIND_6:
+            case GameData.KIND_HEAD:
                 if (timer == 0 && Math.abs(GameCanvas.world.posX - x) < GameData.screenWidth) {
                     facingLeft = GameCanvas.world.posX < x;
                     step = facingLeft ? -1 : 1;
@@ -189,7 +192,7 @@ public class Sprite {
                     }
                 }
                 break;
-            case GameData.KIND_8:
+            case GameData.KIND_DART:
                 if (triggered) {
                     x += step * 6;
                     if (isWall(facingLeft ? x : x + width, y) || Math.abs(x - startX) >= 100) {
@@ -199,14 +202,14 @@ public class Sprite {
                     fall();
                 }
                 break;
-            case GameData.KIND_12:
+            case GameData.KIND_MUD:
                 frameIndex = (byte) ((frameIndex + 1) % frames.length);
                 break;
-            case GameData.KIND_17:
+            case GameData.KIND_JAVELIN:
                 timer = (timer + 1) % 60;
                 state = frameIndex = (byte) (timer < 30 ? 0 : 1);
                 break;
-            case GameData.KIND_21:
+            case GameData.KIND_PLATFORM:
                 // linkId is the mode: 1 and 3 sideways, 2 and 4 up and down, 0 still.
                 if (linkId != 0) {
                     boolean sideways = linkId % 2 == 1;
@@ -223,7 +226,7 @@ public class Sprite {
                     }
                 }
                 break;
-            case GameData.KIND_24:
+            case GameData.KIND_JUMP_PAD:
                 if (state == 1) {
                     frameIndex++;
                     if (frameIndex >= frames.length) {
@@ -240,7 +243,7 @@ public class Sprite {
                     frames[0] = (byte) (triggered ? 2 : 1);
                 }
                 break;
-            case GameData.KIND_27:
+            case GameData.KIND_RAFT:
                 if (canMove()) {
                     x++;
                     if (alive) {
@@ -252,15 +255,16 @@ public class Sprite {
 
         posY = x;
         posX = y;
-        GameData.updateSpriteCollisions(this, type == GameData.KIND_1 || type == GameData.KIND_2
-                || type == GameData.KIND_3 || type == GameData.KIND_11 || type == GameData.KIND_25
-                || type == GameData.KIND_26);
+        GameData.updateSpriteCollisions(this, type == GameData.KIND_PIG || type == GameData.KIND_FISH
+                || type == GameData.KIND_LIZARD || type == GameData.KIND_BEETLE
+                || type == GameData.KIND_FIRE || type == GameData.KIND_TOTEM);
         x = posY;
         y = posX;
 
-        if (type == GameData.KIND_6) {
+        if (type == GameData.KIND_HEAD) {
             alive = hit && GameCanvas.world.dead;
-        } else if (type == GameData.KIND_5 || type > 20 && type < 31 && type != GameData.KIND_25) {
+        } else if (type == GameData.KIND_CAYMAN
+                || type > 20 && type < 31 && type != GameData.KIND_FIRE) {
             alive = hit;
         }
     }
@@ -279,26 +283,28 @@ public class Sprite {
 
     private Image image() {
         switch (type) {
-            case GameData.KIND_1: return GameData.pigImage;
-            case GameData.KIND_2: return GameData.fishImage;
-            case GameData.KIND_3: return facingLeft ? GameData.lizardBImage : GameData.lizardImage;
-            case GameData.KIND_5: return GameData.caymanImage;
-            case GameData.KIND_6: return GameData.headImage;
-            case GameData.KIND_8: return triggered ? GameCanvas.world.dartsImage : GameCanvas.world.dartsAltImage;
-            case GameData.KIND_11: return GameData.beetleImage;
-            case GameData.KIND_12: return GameData.mudImage;
-            case GameData.KIND_17: return GameData.javelinImage;
-            case GameData.KIND_18: return GameData.fish2Image;
-            case GameData.KIND_21: return GameData.platformImage;
-            case GameData.KIND_22: return GameData.rockImage;
-            case GameData.KIND_24: return GameData.jumpImage;
-            case GameData.KIND_25: return GameData.fireImage;
-            case GameData.KIND_26:
+            case GameData.KIND_PIG: return GameData.pigImage;
+            case GameData.KIND_FISH: return GameData.fishImage;
+            case GameData.KIND_LIZARD:
+                return facingLeft ? GameData.lizardBImage : GameData.lizardImage;
+            case GameData.KIND_CAYMAN: return GameData.caymanImage;
+            case GameData.KIND_HEAD: return GameData.headImage;
+            case GameData.KIND_DART:
+                return triggered ? GameCanvas.world.dartsImage : GameCanvas.world.dartsAltImage;
+            case GameData.KIND_BEETLE: return GameData.beetleImage;
+            case GameData.KIND_MUD: return GameData.mudImage;
+            case GameData.KIND_JAVELIN: return GameData.javelinImage;
+            case GameData.KIND_FISH2: return GameData.fish2Image;
+            case GameData.KIND_PLATFORM: return GameData.platformImage;
+            case GameData.KIND_ROCK: return GameData.rockImage;
+            case GameData.KIND_JUMP_PAD: return GameData.jumpImage;
+            case GameData.KIND_FIRE: return GameData.fireImage;
+            case GameData.KIND_TOTEM:
                 // Level 3 loads no open totem.
                 return triggered && GameData.totemOpenImage != null ? GameData.totemOpenImage : GameData.totemImage;
-            case GameData.KIND_27: return GameData.raftImage;
-            case GameData.KIND_29: return GameData.boxImage;
-            case GameData.KIND_50: return GameData.rouImage;
+            case GameData.KIND_RAFT: return GameData.raftImage;
+            case GameData.KIND_BOX: return GameData.boxImage;
+            case GameData.KIND_MEAT: return GameData.rouImage;
         }
         return null;
     }

@@ -90,7 +90,7 @@ public class RulesTest extends GameHarness {
         GameLevel w = level(1);
         int score = GameData.score;
         place(60, 140);
-        Sprite pig = spawn(GameCanvas.enemySprites, GameData.KIND_1, 68, 146, 0, 0, 0);
+        Sprite pig = spawn(GameCanvas.enemySprites, GameData.KIND_PIG, 68, 146, 0, 0, 0);
         press(KEY5);
         assertTrue(until(() -> pig.state == 2, 8));
         assertEquals(10, pig.health);
@@ -102,7 +102,7 @@ public class RulesTest extends GameHarness {
         assertEquals(1, w.preyCount);
 
         place(60, 140);
-        Sprite beetle = spawn(GameCanvas.enemySprites, GameData.KIND_11, 120, 140, 0, 0, 0);
+        Sprite beetle = spawn(GameCanvas.enemySprites, GameData.KIND_BEETLE, 120, 140, 0, 0, 0);
         press(KEY7);
         assertTrue(until(() -> !beetle.active, 30));
         assertEquals(score + 3000, GameData.score);
@@ -113,7 +113,7 @@ public class RulesTest extends GameHarness {
     public void harmfulCreaturesHurtOnContactAndTheBlinkAfterwardsProtects() throws Exception {
         GameLevel w = level(1);
         place(60, 140);
-        Sprite lizard = spawn(GameCanvas.enemySprites, GameData.KIND_3, 58, 150, 0, 0, 0);
+        Sprite lizard = spawn(GameCanvas.enemySprites, GameData.KIND_LIZARD, 58, 150, 0, 0, 0);
         frames(1);
         assertEquals(90, w.health);
         frames(10);
@@ -123,7 +123,7 @@ public class RulesTest extends GameHarness {
         // A fish hurts whatever its state.
         w.hurtTimer = 0;
         place(60, 140);
-        Sprite fish = spawn(GameCanvas.enemySprites, GameData.KIND_2, 60, 150, 0, 0, 0);
+        Sprite fish = spawn(GameCanvas.enemySprites, GameData.KIND_FISH, 60, 150, 0, 0, 0);
         frames(1);
         assertEquals(0, fish.state);
         assertEquals(80, w.health);
@@ -132,7 +132,7 @@ public class RulesTest extends GameHarness {
         // Mud only on its cells 2 and 3; a spear trap only while up.
         w.hurtTimer = 0;
         place(100, 140);
-        Sprite mud = spawn(GameCanvas.enemySprites, GameData.KIND_12, 96, 152, 0, 0, 0);
+        Sprite mud = spawn(GameCanvas.enemySprites, GameData.KIND_MUD, 96, 152, 0, 0, 0);
         frames(1);
         assertEquals(80, w.health);
         assertTrue(until(() -> w.health < 80, 16));
@@ -141,7 +141,7 @@ public class RulesTest extends GameHarness {
 
         w.hurtTimer = 0;
         place(100, 140);
-        Sprite spear = spawn(GameCanvas.enemySprites, GameData.KIND_17, 100, 136, 0, 0, 0);
+        Sprite spear = spawn(GameCanvas.enemySprites, GameData.KIND_JAVELIN, 100, 136, 0, 0, 0);
         frames(29);
         assertEquals(70, w.health);
         assertTrue(until(() -> w.health < 70, 3));
@@ -153,11 +153,11 @@ public class RulesTest extends GameHarness {
         GameLevel w = level(1);
         place(60, 140);
         w.health = 99;
-        spawn(GameCanvas.enemySprites, GameData.KIND_50, 60, 145, 0, 0, 0);
+        spawn(GameCanvas.enemySprites, GameData.KIND_MEAT, 60, 145, 0, 0, 0);
         frames(1);
         assertEquals(119, w.health);
         int score = GameData.score;
-        spawn(GameCanvas.enemySprites, GameData.KIND_50, 60, 145, 0, 0, 0);
+        spawn(GameCanvas.enemySprites, GameData.KIND_MEAT, 60, 145, 0, 0, 0);
         frames(1);
         assertEquals(119, w.health);
         assertEquals(score + 100, GameData.score);
@@ -166,7 +166,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void aMovingPlatformCarriesThePlayerStandingOnIt() throws Exception {
         GameLevel w = level(1);
-        Sprite cloud = spawn(GameCanvas.npcSprites, GameData.KIND_21, 60, 120, 1, 0, 0);
+        Sprite cloud = spawn(GameCanvas.npcSprites, GameData.KIND_PLATFORM, 60, 120, 1, 0, 0);
         place(62, 101);
         frames(1);
         int x = w.posX;
@@ -179,8 +179,8 @@ public class RulesTest extends GameHarness {
     @Test
     public void aWaitingJumpPadLaunchesOnlyAfterItsTotemIsHit() throws Exception {
         GameLevel w = level(1);
-        Sprite pad = find(GameCanvas.npcSprites, GameData.KIND_24, 1064);
-        Sprite totem = find(GameCanvas.npcSprites, GameData.KIND_26, 1174);
+        Sprite pad = find(GameCanvas.npcSprites, GameData.KIND_JUMP_PAD, 1064);
+        Sprite totem = find(GameCanvas.npcSprites, GameData.KIND_TOTEM, 1174);
         place(1066, 125);
         frames(10);
         assertEquals(8, w.state);
@@ -199,7 +199,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void onLevelTwoTouchingALitFireCountsIt() throws Exception {
         GameLevel w = level(2);
-        Sprite fire = find(GameCanvas.npcSprites, GameData.KIND_25, 116);
+        Sprite fire = find(GameCanvas.npcSprites, GameData.KIND_FIRE, 116);
         place(110, 36);
         frames(1);
         assertEquals(1, w.fireCount);
@@ -212,12 +212,12 @@ public class RulesTest extends GameHarness {
         place(40, 52);
         press(KEY5);
         frames(3);
-        Sprite fish = spawn(GameCanvas.enemySprites, GameData.KIND_2, 50, 62, 0, 0, 0);
+        Sprite fish = spawn(GameCanvas.enemySprites, GameData.KIND_FISH, 50, 62, 0, 0, 0);
         frames(2);
         assertEquals(1, w.fishCount);
         assertFalse(fish.active);
 
-        Sprite raft = find(GameCanvas.npcSprites, GameData.KIND_27, 785);
+        Sprite raft = find(GameCanvas.npcSprites, GameData.KIND_RAFT, 785);
         place(790, 135);
         frames(10);
         assertEquals(785, raft.x); // fewer than three fish: it waits
@@ -232,7 +232,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void aCaymanHurtsThoseStandingOnItUntilAnAttackCalmsIt() throws Exception {
         GameLevel w = level(3);
-        Sprite cayman = find(GameCanvas.enemySprites, GameData.KIND_5, 168);
+        Sprite cayman = find(GameCanvas.enemySprites, GameData.KIND_CAYMAN, 168);
         place(176, 132);
         assertTrue(until(() -> w.health < 100, 20));
         assertTrue(cayman.alive);
@@ -250,7 +250,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void onLevelFourAnAttackTurnsTheBoxAndTouchingItCollectsTheCertificate() throws Exception {
         GameLevel w = level(4);
-        Sprite box = find(GameCanvas.npcSprites, GameData.KIND_29, 1100);
+        Sprite box = find(GameCanvas.npcSprites, GameData.KIND_BOX, 1100);
         place(1086, 44);
         press(KEY5);
         assertTrue(until(() -> box.turned, 10));
@@ -264,7 +264,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void theRollingHeadCatchesThePlayerWhoBreaksFreeWithFive() throws Exception {
         GameLevel w = level(2);
-        Sprite head = find(GameCanvas.enemySprites, GameData.KIND_6, 1087);
+        Sprite head = find(GameCanvas.enemySprites, GameData.KIND_HEAD, 1087);
         place(1000, 156);
         assertTrue(until(() -> w.dead, 200));
         assertEquals(13, w.state);
