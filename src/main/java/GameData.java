@@ -389,7 +389,7 @@ public class GameData {
                             // becomes the first argument to setState.
                             if (sprite.timer > 30 && !sprite.hit) {
                                 sprite.hit = true;
-                                GameCanvas.world.dead = true;
+                                GameCanvas.world.frozen = true;
                                 GameCanvas.world.setState(sprite.frameIndex, (byte) 13);
                             }
                         } else if (sprite.type == KIND_MEAT) {

@@ -55,10 +55,10 @@ public class GameLevel
      * Set when climbing starts and cleared when it ends. paint also clears it whenever state is
      * neither 11 nor 12.
      */
-    public boolean attacking = false;                        // 攀爬中
-    public boolean hasNearbyEnemy = false;
-    public boolean dead = false;
-    public boolean hasNearbyTarget = false;
+    public boolean climbing = false;                        // 攀爬中
+    public boolean onNpc = false;
+    public boolean frozen = false;
+    public boolean onCayman = false;
     public byte timer = 0;
     private byte lastEvent = 0;
     public int startX;                    // 起始x
@@ -91,7 +91,7 @@ public class GameLevel
      * applyFrameOffsets.
      */
     public byte cameraOffset; // 绘制偏移
-    public boolean firstFrame = true;
+    public boolean showingBriefing = true;
 
     public void handleKey(int event) // 按键处理
     {
@@ -187,17 +187,17 @@ public class GameLevel
 
         // While the mission briefing shows, only keys 5, 12 and 11 close it; every other key is
         // swallowed.
-        if (firstFrame)   // 任务提示按键处理
+        if (showingBriefing)   // 任务提示按键处理
         {
             if (event == 5 || event == 12 || event == 11) {
-            	firstFrame = false;
+            	showingBriefing = false;
             }
             return;
         }
 
         if (event == 2) { // 下
             // While climbing, down only sets the climb direction and resumes from a climb pause.
-            if (attacking) // 攀爬中
+            if (climbing) // 攀爬中
             {
             	facingLeft = true;
                 if (state == 12) //攀爬停止
@@ -208,19 +208,19 @@ public class GameLevel
             }
 
             if (idleState) {
-                if (isBlockedCenter(true))   // 开始攀爬
+                if (isBlockedBottomCenter(true))   // 开始攀爬
                 {
                 	// Aligns the hitbox left edge with the column under the hitbox centre. With
                 	// tileWidth 16, posX 37 and offsets 0, the centre 40 is in column 2, so posX
                 	// becomes 32.
                 	posX = (((posX - cameraOffset + hitboxOffsetX + hitboxWidth / 2) / GameCanvas.tileMap.tileWidth) * GameCanvas.tileMap.tileWidth - hitboxOffsetX + cameraOffset);
 
-                    facingLeft = attacking = true;
+                    facingLeft = climbing = true;
                     setState((byte) 0, (byte) 11);
                 }
             }
         } else if (event == 6) { // 投掷
-            if (dead || attacking) {
+            if (frozen || climbing) {
                 return;
             }
             if (idleState) {
@@ -240,7 +240,7 @@ public class GameLevel
             }
 
         } else if (event == 4) { // 向右键
-        	if (dead || attacking) {
+        	if (frozen || climbing) {
         		return;
         	}
 
@@ -270,7 +270,7 @@ public class GameLevel
             }
         } else if (event == 3) // 向左键
         {
-        	if (dead || attacking) {
+        	if (frozen || climbing) {
         		return;
         	}
 
@@ -299,14 +299,14 @@ public class GameLevel
             }
         } else if (event == 5 || event == 12) // 攻击键
         {
-        	// A key press breaks the frozen (dead) state into a jump. Since a jump is not idle, no
+        	// A key press breaks the frozen state into a jump. Since a jump is not idle, no
         	// attack starts on the same press.
-        	if (dead) {
-        		dead = false;
+        	if (frozen) {
+        		frozen = false;
         		setState((byte) 0, (byte) 4);
         	}
 
-            if (attacking) {
+            if (climbing) {
                 return;
             }
 
@@ -315,11 +315,11 @@ public class GameLevel
             }
         } else if (event == 1) // 向上键
         {
-        	if (dead) {
+        	if (frozen) {
         		return;
         	}
 
-        	if (attacking)   // 攀爬中
+        	if (climbing)   // 攀爬中
             {
             	facingLeft = false;
                 if (state == 12)   // 攀爬停止
@@ -332,12 +332,12 @@ public class GameLevel
             if (idleState) {
                 // Climbs when the tile at half height under the hitbox centre is climbable,
                 // otherwise jumps.
-                if (isBlockedFeet(true))   // 开始攀爬
+                if (isBlockedHalfHeight(true))   // 开始攀爬
                 {
                 	posX = (((posX - cameraOffset + hitboxOffsetX + hitboxWidth / 2) / GameCanvas.tileMap.tileWidth) * GameCanvas.tileMap.tileWidth - hitboxOffsetX + cameraOffset);
 
                 	facingLeft = false;
-                	attacking = true;
+                	climbing = true;
                     setState((byte) 0, (byte) 11);
 
                 } else {
@@ -347,11 +347,11 @@ public class GameLevel
         }
         else if (event == 8) // 左下键
         {
-        	if (dead) {
+        	if (frozen) {
         		return;
         	}
 
-        	if (attacking)
+        	if (climbing)
             {
                 return;
             }
@@ -361,11 +361,11 @@ public class GameLevel
             }
         } else if (event == 9) // 右下键
         {
-        	if (dead) {
+        	if (frozen) {
         		return;
         	}
 
-        	if (attacking)
+        	if (climbing)
             {
                 return;
             }
@@ -391,7 +391,7 @@ public class GameLevel
             }
         } else if (event == 13) // l1--键
         {
-        	if (dead) {
+        	if (frozen) {
         		return;
         	}
 
@@ -401,7 +401,7 @@ public class GameLevel
             }
         } else if (event == 14) // r1--键
         {
-        	if (dead) {
+        	if (frozen) {
         		return;
         	}
 
@@ -507,9 +507,9 @@ public class GameLevel
         }
     }
 
-    private void setAnimation(byte event, boolean loop, boolean idle, byte frame) // 设置动画
+    private void setAnimation(byte newState, boolean loop, boolean idle, byte frame) // 设置动画
     {
-        state = event;
+        state = newState;
         loopFrames = loop;
         idleState = idle;
         frameIndex = frame;
@@ -606,18 +606,18 @@ public class GameLevel
                 return;
             }
             // Collision is off while any listed NPC or type-5 enemy is alive (see updatePhysics).
-            if (!hasNearbyTarget && !hasNearbyEnemy) {
+            if (!onCayman && !onNpc) {
 
                 //============================================准备降落
                 if (((loopFrames && offsetTable[1] == 0) || (!loopFrames && offsetTable[frameIndex * 2 + 1] == 0))
                         && ((!isBlockedLowerLeft(false) && !isBlockedLowerRight(false))
-                        || (isBlockedFeet(false) && isBlockedLowerLeft(false) && !isBlockedLowerRight(false))
-                        || (isBlockedFeet(false) && !isBlockedLowerLeft(false) && isBlockedLowerRight(false)))) {
+                        || (isBlockedHalfHeight(false) && isBlockedLowerLeft(false) && !isBlockedLowerRight(false))
+                        || (isBlockedHalfHeight(false) && !isBlockedLowerLeft(false) && isBlockedLowerRight(false)))) {
                     setState((byte) 0, (byte) 9);
                 }
                 //============================================落地
                 if (((loopFrames && offsetTable[1] > 0) || (!loopFrames && offsetTable[frameIndex * 2 + 1] > 0))
-                        && ((!isBlockedFeet(false) && (isBlockedLowerRight(false) || isBlockedLowerLeft(false)))
+                        && ((!isBlockedHalfHeight(false) && (isBlockedLowerRight(false) || isBlockedLowerLeft(false)))
                         || (isBlockedLowerRight(false) && isBlockedLowerLeft(false)))) {
                     // Snaps the hitbox bottom onto the top of its tile row. With tileHeight 16,
                     // posY 100, offset 7 and height 13, the bottom is at 120, so posY becomes 112
@@ -627,18 +627,18 @@ public class GameLevel
                 }
                 //============================================撞到头顶
                 if (((loopFrames && offsetTable[1] < 0) || (!loopFrames && offsetTable[frameIndex * 2 + 1] < 0))
-                        && (!isBlockedFeet(false) && (isBlockedUpperRight(false) || isBlockedUpperLeft(false)))) {
+                        && (!isBlockedHalfHeight(false) && (isBlockedUpperRight(false) || isBlockedUpperLeft(false)))) {
                     // Puts the hitbox top 1 px below the blocking row. With tileHeight 16 and posY
                     // 90, the top is at 97 in row 6, so posY becomes 112 - 7 + 1 = 106.
                     posY = ((posY + hitboxOffsetY) / GameCanvas.tileMap.tileHeight + 1) * GameCanvas.tileMap.tileHeight - hitboxOffsetY + 1;
                     setState((byte) 0, (byte) 9);
                 }
                 //============================================
-                if (facingLeft && (isBlockedUpperLeft(false) || isBlockedFeet(false) || isBlockedMiddleLeft(false))) {
+                if (facingLeft && (isBlockedUpperLeft(false) || isBlockedHalfHeight(false) || isBlockedMiddleLeft(false))) {
                     // Pushes the hitbox left edge to 2 px right of the blocking column's right
                     // edge. With tileWidth 16 and the edge at 33, the edge moves to 50.
                     posX = (((posX - cameraOffset + hitboxOffsetX - 1) / GameCanvas.tileMap.tileWidth) + 1) * GameCanvas.tileMap.tileWidth + 2 - hitboxOffsetX + cameraOffset;
-                } else if (!facingLeft && (isBlockedUpperRight(false) || isBlockedFeet(false) || isBlockedMiddleRight(false))) {
+                } else if (!facingLeft && (isBlockedUpperRight(false) || isBlockedHalfHeight(false) || isBlockedMiddleRight(false))) {
                     // Pulls the hitbox right edge to 2 px left of the blocking column. With
                     // tileWidth 16 and the edge at 50, the edge moves to 46.
                     posX = ((posX - cameraOffset + hitboxOffsetX + hitboxWidth) / GameCanvas.tileMap.tileWidth) * GameCanvas.tileMap.tileWidth - 2 - hitboxOffsetX - hitboxWidth + cameraOffset;
@@ -653,65 +653,65 @@ public class GameLevel
     }
 
     //=============================================================================
-    private boolean isBlockedUpperLeft(boolean flag) //左上角覆盖物
+    private boolean isBlockedUpperLeft(boolean climbable) //左上角覆盖物
     {
-        return isTileBlocked(posX - cameraOffset + hitboxOffsetX, posY + hitboxOffsetY, flag, (byte) 0);
+        return isTileBlocked(posX - cameraOffset + hitboxOffsetX, posY + hitboxOffsetY, climbable, (byte) 0);
     }
 
-    private boolean isBlockedMiddleLeft(boolean flag) //左下角上方一格覆盖物
+    private boolean isBlockedMiddleLeft(boolean climbable) //左下角上方一格覆盖物
     {
-        return isTileBlocked(posX - cameraOffset + hitboxOffsetX, (posY + hitboxOffsetY + hitboxHeight) - 1, flag, (byte) 1);
+        return isTileBlocked(posX - cameraOffset + hitboxOffsetX, (posY + hitboxOffsetY + hitboxHeight) - 1, climbable, (byte) 1);
     }
 
-    private boolean isBlockedLowerLeft(boolean flag) //左下角覆盖物
+    private boolean isBlockedLowerLeft(boolean climbable) //左下角覆盖物
     {
-        return isTileBlocked(posX - cameraOffset + hitboxOffsetX, posY + hitboxOffsetY + hitboxHeight, flag, (byte) 2);
+        return isTileBlocked(posX - cameraOffset + hitboxOffsetX, posY + hitboxOffsetY + hitboxHeight, climbable, (byte) 2);
     }
 
-    private boolean isBlockedUpperRight(boolean flag) //右上角覆盖物
+    private boolean isBlockedUpperRight(boolean climbable) //右上角覆盖物
     {
-        return isTileBlocked((posX - cameraOffset + hitboxOffsetX + hitboxWidth), posY + hitboxOffsetY, flag, (byte) 3);
+        return isTileBlocked((posX - cameraOffset + hitboxOffsetX + hitboxWidth), posY + hitboxOffsetY, climbable, (byte) 3);
     }
 
-    private boolean isBlockedMiddleRight(boolean flag) //右下角上方一格覆盖物
+    private boolean isBlockedMiddleRight(boolean climbable) //右下角上方一格覆盖物
     {
-        return isTileBlocked(posX - cameraOffset + hitboxOffsetX + hitboxWidth, (posY + hitboxOffsetY + hitboxHeight) - 1, flag, (byte) 4);
+        return isTileBlocked(posX - cameraOffset + hitboxOffsetX + hitboxWidth, (posY + hitboxOffsetY + hitboxHeight) - 1, climbable, (byte) 4);
     }
 
-    private boolean isBlockedLowerRight(boolean flag) //右下角覆盖物
+    private boolean isBlockedLowerRight(boolean climbable) //右下角覆盖物
     {
-        return isTileBlocked(posX - cameraOffset + hitboxOffsetX + hitboxWidth, posY + hitboxOffsetY + hitboxHeight, flag, (byte) 5);
+        return isTileBlocked(posX - cameraOffset + hitboxOffsetX + hitboxWidth, posY + hitboxOffsetY + hitboxHeight, climbable, (byte) 5);
     }
 
-    private boolean isBlockedCenter(boolean flag) //底部中间覆盖物
+    private boolean isBlockedBottomCenter(boolean climbable) //底部中间覆盖物
     {
         return isTileBlocked(posX- cameraOffset + hitboxOffsetX + hitboxWidth / 2,
-        						posY + hitboxOffsetY + hitboxHeight, flag, (byte) 7);
+        						posY + hitboxOffsetY + hitboxHeight, climbable, (byte) 7);
     }
 
-    private boolean isBlockedFeet(boolean flag) //半高处覆盖物
+    private boolean isBlockedHalfHeight(boolean climbable) //半高处覆盖物
     {
-        if (flag) {
+        if (climbable) {
             return isTileBlocked(posX - cameraOffset + hitboxOffsetX + hitboxWidth / 2,
-                    posY + hitboxOffsetY + hitboxHeight / 2, flag, (byte) 6);
+                    posY + hitboxOffsetY + hitboxHeight / 2, climbable, (byte) 6);
         }
 
         if (facingLeft) {
             return isTileBlocked(posX - cameraOffset + hitboxOffsetX,
-                    posY + hitboxOffsetY + hitboxHeight / 2, flag, (byte) 6);
+                    posY + hitboxOffsetY + hitboxHeight / 2, climbable, (byte) 6);
         }
 
         return isTileBlocked(posX - cameraOffset + hitboxOffsetX + hitboxWidth,
-                posY + hitboxOffsetY + hitboxHeight / 2, flag, (byte) 6);
+                posY + hitboxOffsetY + hitboxHeight / 2, climbable, (byte) 6);
     }
 
     /**
-     * flag true counts only climbable tiles (4). flag false counts solid tiles, and this probe has
-     * a side effect: touching spikes while hurtTimer is 0 costs 10 health. flag1 names the probe
-     * point (0 upper left to 7 bottom centre); only bottom corners 2 and 5 get the special tile
+     * climbable true counts only climbable tiles (4). climbable false counts solid tiles, and this
+     * probe has a side effect: touching spikes while hurtTimer is 0 costs 10 health. probe names the
+     * probe point (0 upper left to 7 bottom centre); only bottom corners 2 and 5 get the special tile
      * rules.
      */
-    private boolean isTileBlocked(int x, int y, boolean flag, byte flag1) // 覆盖物处理
+    private boolean isTileBlocked(int x, int y, boolean climbable, byte probe) // 覆盖物处理
     {
     	try {
             // Points past the right or bottom edge of the map count as solid. Small negative
@@ -725,7 +725,7 @@ public class GameLevel
             int j = x / GameCanvas.tileMap.tileWidth;
             int i = y / GameCanvas.tileMap.tileHeight;
 
-            if (!flag) {
+            if (!climbable) {
                 if (GameData.tiles[i][j] == 2) // 刺
                 {
                     if (hurtTimer == 0) {
@@ -733,7 +733,7 @@ public class GameLevel
                     }
                     return true;
 
-                } else if ((flag1 == 2 || flag1 == 5) && GameData.tiles[i][j] == 3)
+                } else if ((probe == 2 || probe == 5) && GameData.tiles[i][j] == 3)
                 {
                     return true;
 
@@ -741,7 +741,7 @@ public class GameLevel
                 {
                     return true;
 
-                } else if ((flag1 == 2 || flag1 == 5) && (state == 0 || state == 1 || state == 2
+                } else if ((probe == 2 || probe == 5) && (state == 0 || state == 1 || state == 2
                         || state == 5 || state == 6 || state == 7 || state == 8)
                         && GameData.tiles[i][j] == 4) {
                     return true;
@@ -780,22 +780,22 @@ public class GameLevel
                 // No climbable tile at the body probes but one under a bottom corner means the top
                 // of the ladder: stand.
                 if (!isBlockedUpperLeft(true) && !isBlockedMiddleLeft(true) && !isBlockedUpperRight(true)
-                        && !isBlockedMiddleRight(true) && !isBlockedFeet(true)
+                        && !isBlockedMiddleRight(true) && !isBlockedHalfHeight(true)
                         && (isBlockedLowerLeft(true) || isBlockedLowerRight(true))) {
-                	attacking = false;
+                	climbing = false;
                     setState((byte) 0, (byte) 8);
                 }
                 //============================================
-                if (isBlockedFeet(true) && !isBlockedLowerLeft(true)
+                if (isBlockedHalfHeight(true) && !isBlockedLowerLeft(true)
                         && !isBlockedLowerRight(true)) {
                     setState((byte) 0, (byte) 8);
-                    attacking = false;
+                    climbing = false;
                 }
 
                 return;
             }
 
-            if (!dead) {
+            if (!frozen) {
                 // Moves by the frame's dx and scrolls the map by the same amount once past the
                 // screen centre, which keeps the player centred. The extra 3 px scrolls below pull
                 // the view back when the player is more than 8 px off centre.
@@ -870,26 +870,26 @@ public class GameLevel
                 // Recomputed every frame over the whole lists, with no distance check. An alive
                 // NPC of type 21 to 30 other than 25, or an alive type-5 enemy, disables
                 // adjustMovement.
-                hasNearbyEnemy = false;
-                hasNearbyTarget = false;
+                onNpc = false;
+                onCayman = false;
 
                 for (int i = 0; i < GameCanvas.npcSprites.size(); i++) {
                 	if (GameCanvas.npcSprites.get(i).type > 20 && GameCanvas.npcSprites.get(i).type < 31 && GameCanvas.npcSprites.get(i).type != GameData.KIND_FIRE && GameCanvas.npcSprites.get(i).alive)
 	                {
-	                	 hasNearbyEnemy = true;
+	                	 onNpc = true;
 	                     break;
 	                }
 
                 }
                 for (int i = 0; i < GameCanvas.enemySprites.size(); i++) {
                 	if (GameCanvas.enemySprites.get(i).type == GameData.KIND_CAYMAN && GameCanvas.enemySprites.get(i).alive) {
-                		 hasNearbyTarget = true;
+                		 onCayman = true;
                          break;
              	}
                 }
 
                 // While climbing, map collision is skipped entirely.
-                if (attacking){
+                if (climbing){
                 	return;
                 }
 
@@ -898,7 +898,7 @@ public class GameLevel
 
             } else {
                 //============================================
-                // DEAD position
+                // frozen position
             	if (posY + GameCanvas.tileMap.offsetY < (GameData.screenHeight - spriteHeight) / 2 - 8) {
                     GameCanvas.tileMap.scroll(0, 2);
 
@@ -915,7 +915,7 @@ public class GameLevel
     {
         try {
         	if (state != 12 && state != 11) {
-        		attacking = false;
+        		climbing = false;
         	}
             applyFrameOffsets();
             checkLevelComplete();
@@ -933,14 +933,14 @@ public class GameLevel
                 GameCanvas.enemySprites.updateAll();
                 GameCanvas.effectSprites.updateAll();
                 //结冰状态下保持在冰块旁
-                if (dead) {
-                	int temp = posX;
+                if (frozen) {
+                	int oldX = posX;
                 	for (int i = 0; i < GameCanvas.enemySprites.size(); i++) {
                 		if (GameCanvas.enemySprites.get(i).type == GameData.KIND_HEAD
                 				&& GameCanvas.enemySprites.get(i).alive) {
                 			posX = GameCanvas.enemySprites.get(i).x - hitboxOffsetX - 2 + cameraOffset;
                 			posY = GameCanvas.enemySprites.get(i).y - hitboxOffsetY - 4;
-                			GameCanvas.tileMap.scroll(-(posX - temp), 0);
+                			GameCanvas.tileMap.scroll(-(posX - oldX), 0);
                 			break;
                     	}
                     }
@@ -1028,7 +1028,7 @@ public class GameLevel
             {
             	drawRestartMenu(g);
 
-            } else if (firstFrame || GameCanvas.screenState == 16) // 任务提示
+            } else if (showingBriefing || GameCanvas.screenState == 16) // 任务提示
             {
             	drawMissionBriefing(g);
             }
@@ -1317,14 +1317,14 @@ public class GameLevel
         	// loadLevel resets GameCanvas.tileMap, so that must exist first. A failure here is
         	// swallowed and leaves the images null.
         	loadLevel();
-            ResourceLoader temp = new ResourceLoader();
-            temp.loadIndex((byte) 0);
-            playImage = temp.loadImage("playAll.png");
-            dartsImage = temp.loadImage("darts.png");
-            dartsAltImage = temp.loadImage("darts1.png");
-            bloodImage = temp.loadImage("blood.png");
-            temp.release();
-            temp = null;
+            ResourceLoader loader = new ResourceLoader();
+            loader.loadIndex((byte) 0);
+            playImage = loader.loadImage("playAll.png");
+            dartsImage = loader.loadImage("darts.png");
+            dartsAltImage = loader.loadImage("darts1.png");
+            bloodImage = loader.loadImage("blood.png");
+            loader.release();
+            loader = null;
             System.gc();
 
         } catch (Exception e) { }
@@ -1424,7 +1424,7 @@ public class GameLevel
         fishCount = 0;
         fireCount = 0;
         ammo = 4;
-        firstFrame = true;
+        showingBriefing = true;
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class GameLevel
         unusedR = 0;
         waitCounter = 0;
 
-        attacking = hasNearbyEnemy = dead = hasNearbyTarget = false;
+        climbing = onNpc = frozen = onCayman = false;
     }
 
     /**

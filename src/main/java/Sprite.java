@@ -262,7 +262,7 @@ public class Sprite {
         y = posX;
 
         if (type == GameData.KIND_HEAD) {
-            alive = hit && GameCanvas.world.dead;
+            alive = hit && GameCanvas.world.frozen;
         } else if (type == GameData.KIND_CAYMAN
                 || type > 20 && type < 31 && type != GameData.KIND_FIRE) {
             alive = hit;

@@ -124,11 +124,11 @@ public class JobsTest extends GameHarness {
         press(FIRE);
         frames(1);
         GameLevel w = GameCanvas.world;
-        assertTrue(w.firstFrame);
+        assertTrue(w.showingBriefing);
         press(RIGHT);
         assertEquals(43, w.posX);
         press(KEY5);
-        assertFalse(w.firstFrame);
+        assertFalse(w.showingBriefing);
 
         hold(RIGHT, 10);
         assertTrue(w.posX >= 63);

@@ -266,11 +266,11 @@ public class RulesTest extends GameHarness {
         GameLevel w = level(2);
         Sprite head = find(GameCanvas.enemySprites, GameData.KIND_HEAD, 1087);
         place(1000, 156);
-        assertTrue(until(() -> w.dead, 200));
+        assertTrue(until(() -> w.frozen, 200));
         assertEquals(13, w.state);
         assertTrue(head.alive);
         press(KEY5);
-        assertFalse(w.dead);
+        assertFalse(w.frozen);
         assertEquals(4, w.state);
         assertFalse(head.alive);
     }
