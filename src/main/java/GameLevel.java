@@ -1356,44 +1356,31 @@ public class GameLevel
         switch (GameData.levelNumber) {
 
             case 1:
-                boolean[] tempFlag1 = {false, false, false};
-                flags = tempFlag1;
+                flags = new boolean[]{false, false, false};
                 // Per-level data: bounds is read as pairs. waypoints holds x,y pairs of respawn
                 // points, and waypointOffsets holds the map offset for each, in the same order.
-                int[] tmpBounds1 = {976, 225, 1956, 185, 1636, 69};
-                bounds = tmpBounds1;
-                int[] temp1 = {43, 140, 696, 68, 1480, 191};
-                waypoints = temp1;
-                int[] temp2 = {0, -70, -637, -22, -1452, -151};
-                waypointOffsets = temp2;
+                bounds = new int[]{976, 225, 1956, 185, 1636, 69};
+                waypoints = new int[]{43, 140, 696, 68, 1480, 191};
+                waypointOffsets = new int[]{0, -70, -637, -22, -1452, -151};
                 break;
 
             case 2:
-                boolean[] tempFlag2 = {false, false, false};
-                flags = tempFlag2;
-                int[] tmpBounds2 = {993, 120, 2689, 458, 3050, 178};
-                bounds = tmpBounds2;
-                int[] temp3 = {27, 76, 749, 76, 2544, 399};
-                waypoints = temp3;
-                int[] temp4 = {0, -14, -690, -14, -2479, -314};
-                waypointOffsets = temp4;
+                flags = new boolean[]{false, false, false};
+                bounds = new int[]{993, 120, 2689, 458, 3050, 178};
+                waypoints = new int[]{27, 76, 749, 76, 2544, 399};
+                waypointOffsets = new int[]{0, -14, -690, -14, -2479, -314};
                 break;
 
             case 3:
-                boolean[] tempFlag3 = {false, false, false};
-                flags = tempFlag3;
-                int[] tmpBounds3 = {1952, 450, 3913, 370, 3268, 139};
-                bounds = tmpBounds3;
-                int[] temp5 = {21, 52, 706, 108, 2252, 207};
-                waypoints = temp5;
-                int[] temp6 = {0, 0, -647, -52, -2180, -125};
-                waypointOffsets = temp6;
+                flags = new boolean[]{false, false, false};
+                bounds = new int[]{1952, 450, 3913, 370, 3268, 139};
+                waypoints = new int[]{21, 52, 706, 108, 2252, 207};
+                waypointOffsets = new int[]{0, 0, -647, -52, -2180, -125};
                 fishCount = 0;
                 break;
 
             case 4:
-                boolean[] tempFlag4 = {false, false, false, false, false};
-                flags = tempFlag4;
+                flags = new boolean[]{false, false, false, false, false};
                 // The remainder of nextInt() lies in -4..4, so abs gives 0..4. Exactly one of the
                 // five flags is true.
                 int i = Math.abs(new Random().nextInt() % 5);
@@ -1404,12 +1391,9 @@ public class GameLevel
                         flags[j] = false;
                     }
                 }
-                int[] tmpBounds4 = {2190, 223, 3037, 79, 3340, 225, 3752, 130, 3786, 255};
-                bounds = tmpBounds4;
-                int[] temp7 = {19, 140, 558, 100, 2182, 111};
-                waypoints = temp7;
-                int[] temp8 = {0, -70, -501, -50, -2118, -27};
-                waypointOffsets = temp8;
+                bounds = new int[]{2190, 223, 3037, 79, 3340, 225, 3752, 130, 3786, 255};
+                waypoints = new int[]{19, 140, 558, 100, 2182, 111};
+                waypointOffsets = new int[]{0, -70, -501, -50, -2118, -27};
                 break;
         }
 
