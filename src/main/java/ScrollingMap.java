@@ -200,10 +200,10 @@ public class ScrollingMap {
         }
     }
     
-    public void scroll(int tempOffsetX, int tempOffsetY)
+    public void scroll(int dx, int dy)
     {
-        offsetX += tempOffsetX;
-        offsetY += tempOffsetY;
+        offsetX += dx;
+        offsetY += dy;
         // Offsets stay between 0 and -(map pixels - screen - 2). For example, 100 columns of 8 px
         // on a 176 px screen allow offsetX from -622 to 0.
         if (offsetY > 0) offsetY = 0;
@@ -212,12 +212,12 @@ public class ScrollingMap {
         if (Math.abs(offsetY) > GameData.mapRows * tileHeight - GameData.screenHeight - 2) offsetY = -(GameData.mapRows * tileHeight - GameData.screenHeight - 2);
     }
 
-    public void reset(int tempOffsetX, int tempOffsetY)
+    public void reset(int newOffsetX, int newOffsetY)
     {
         // Rebuilds the ring from scratch for this offset and redraws the whole buffer. It is
         // needed whenever the offset moves by a tile or more at once.
-        offsetX = tempOffsetX;
-        offsetY = tempOffsetY;
+        offsetX = newOffsetX;
+        offsetY = newOffsetY;
         prevY = offsetY;
         rowIndex = (short)(Math.abs(offsetY / tileHeight % visibleRows));
         prevX = offsetX;
@@ -230,7 +230,7 @@ public class ScrollingMap {
         clipWidth = 0;
         colDirty = false;
         rowDirty = false;
-        firstCol = (short)0;
+        firstCol = 0;
         colCount = (short)(byte) (GameData.screenWidth / tileWidth + 1);
         colMap = new short[colCount - firstCol];
         int i = 0;
@@ -244,9 +244,8 @@ public class ScrollingMap {
         }
         for(int j = 0; j < colIndex; j++)
             colMap[j] = (short)(colMap[colMap.length - 1] + j + 1);
-        rowMap = new short[colCount - firstCol];
         i = 0;
-        firstRow = (short)0;
+        firstRow = 0;
         rowCount = (short)(byte) (GameData.screenHeight / tileHeight + 1);
         rowMap = new short[rowCount - firstRow];
         for(int j = rowIndex; j < rowCount; j++)
