@@ -22,7 +22,7 @@ public class EntityList {
      * GameCanvas list of that kind. The sprite just added is then initialised. Any exception is
      * swallowed.
      */
-    public void spawn(byte kind, int index, byte stateType, int x, int y, byte f, byte z, byte d)
+    public void spawn(byte kind, int index, byte spriteType, int x, int y, byte mode, byte subMode, byte flag)
     {
         try {
             // Only the pool list asked for kind 0 builds a new Sprite, and it skips init. loadGame
@@ -58,7 +58,7 @@ public class EntityList {
                 default:
                     break;
             }
-            ((Sprite) (entities.elementAt(entities.size() - 1))).init(stateType, x, y, f, z, d);
+            ((Sprite) (entities.elementAt(entities.size() - 1))).init(spriteType, x, y, mode, subMode, flag);
         } catch (Exception e) {
         }
     }
