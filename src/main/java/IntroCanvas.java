@@ -18,8 +18,8 @@ public class IntroCanvas
 
     public byte levelIndex;  
     
-    private int arkX = 20;        
-    private int arkY = 40;        
+    private int introX = 20;        
+    private int introY = 40;        
     public int frameCounter = 0;        
     
     private String[] rankNames = new String[10];        
@@ -661,7 +661,6 @@ public class IntroCanvas
                 }
 
                 // 格式化新记录 
-                String prefix = playerName;
                 String digits = String.valueOf(score);
                 int length = digits.length();
                 // Pads to six digits: 4250 becomes "004250". A score of seven or more digits is
@@ -670,7 +669,7 @@ public class IntroCanvas
                 {
                     digits = "0" + digits;
                 }
-                String entry = prefix + digits;
+                String entry = playerName + digits;
 
                 // 重新写入排行榜 
                 store.closeRecordStore();
@@ -725,7 +724,6 @@ public class IntroCanvas
     // 保存名字到排行榜 
     private void saveRanking()
     {
-        String prefixed = "";
         String playerName = nameChars[nameLetterIndexes[0]] 
             + nameChars[nameLetterIndexes[1]] 
             + nameChars[nameLetterIndexes[2]];
@@ -750,22 +748,22 @@ public class IntroCanvas
             // The clamp stops the second bar at frame 6, which is 6·4 − 1 = 23 px to the right of
             // the first.
             int animFrame = frameCounter < 7 ? frameCounter : 6;
-            fillAnimRect(g, arkX + 20, arkY, 20, 20, 1);
-            fillAnimRect(g, arkX + 20 + animFrame * 4 - 1, arkY, 20, 20, 1);
+            fillAnimRect(g, introX + 20, introY, 20, 20, 1);
+            fillAnimRect(g, introX + 20 + animFrame * 4 - 1, introY, 20, 20, 1);
         }
         if (frameCounter >= 7 && frameCounter < 13)
         {
             // Between frames 7 and 12 the two bars move apart by 4 px per frame in opposite
             // directions.
-            fillAnimRect(g, arkX + 20 - (frameCounter - 7) * 4, arkY, 20, 20, 1);
-            fillAnimRect(g, arkX + 43 + (frameCounter - 7) * 4, arkY, 20, 20, 1);
+            fillAnimRect(g, introX + 20 - (frameCounter - 7) * 4, introY, 20, 20, 1);
+            fillAnimRect(g, introX + 43 + (frameCounter - 7) * 4, introY, 20, 20, 1);
         }
         if (frameCounter >= 13 && frameCounter < 44)
         {
             int animFrame = frameCounter < 19 ? frameCounter : 18;
             // The clamp at 18 stops the vertical slide after 5 steps, a 20 px shift.
-            fillAnimRect(g, arkX, arkY - (animFrame - 13) * 4, 20, 20, 1);
-            fillAnimRect(g, arkX + 63, arkY + (animFrame - 13) * 4, 20, 20, 1);
+            fillAnimRect(g, introX, introY - (animFrame - 13) * 4, 20, 20, 1);
+            fillAnimRect(g, introX + 63, introY + (animFrame - 13) * 4, 20, 20, 1);
         }
         if (frameCounter >= 19 && frameCounter < 44)
         {
@@ -775,50 +773,50 @@ public class IntroCanvas
             // 0.
             int offset = (23 - animFrame) * 2;
             int size = 16 - (animFrame - 19) * 4;
-            fillAnimRect(g, arkX + 2 + offset, arkY - 18 + offset, 16 - size, 16 - size, 2);
-            fillAnimRect(g, arkX + 22 + offset, arkY + 2 + offset, 16 - size, 16 - size, 2);
-            fillAnimRect(g, arkX + 45 + offset, arkY + 2 + offset, 16 - size, 16 - size, 2);
-            fillAnimRect(g, arkX + 65 + offset, arkY + 22 + offset, 16 - size, 16 - size, 2);
+            fillAnimRect(g, introX + 2 + offset, introY - 18 + offset, 16 - size, 16 - size, 2);
+            fillAnimRect(g, introX + 22 + offset, introY + 2 + offset, 16 - size, 16 - size, 2);
+            fillAnimRect(g, introX + 45 + offset, introY + 2 + offset, 16 - size, 16 - size, 2);
+            fillAnimRect(g, introX + 65 + offset, introY + 22 + offset, 16 - size, 16 - size, 2);
         }
         if (frameCounter >= 22 && frameCounter < 44)
         {
             int animFrame = frameCounter < 27 ? frameCounter : 26;
             int offset = (26 - animFrame) * 2;
             int size = 16 - (animFrame - 22) * 4;
-            fillAnimRect(g, arkX + 22 + offset, arkY - 18 + offset, 16 - size, 16 - size, 2);
-            fillAnimRect(g, arkX + 22 + offset, arkY + 22 + offset, 16 - size, 16 - size, 2);
-            fillAnimRect(g, arkX + 65 + offset, arkY + 2 + offset, 16 - size, 16 - size, 2);
-            fillAnimRect(g, arkX + 65 + offset, arkY + 42 + offset, 16 - size, 16 - size, 2);
+            fillAnimRect(g, introX + 22 + offset, introY - 18 + offset, 16 - size, 16 - size, 2);
+            fillAnimRect(g, introX + 22 + offset, introY + 22 + offset, 16 - size, 16 - size, 2);
+            fillAnimRect(g, introX + 65 + offset, introY + 2 + offset, 16 - size, 16 - size, 2);
+            fillAnimRect(g, introX + 65 + offset, introY + 42 + offset, 16 - size, 16 - size, 2);
         }
         if (frameCounter >= 25 && frameCounter < 44)
         {
             int animFrame = frameCounter < 29 ? frameCounter : 28;
             int offset = (28 - animFrame) * 2;
             int size = 12 - (animFrame - 25) * 4;
-            fillAnimRect(g, arkX + 4 + offset, arkY - 16 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 24 + offset, arkY + 4 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 47 + offset, arkY + 4 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 67 + offset, arkY + 24 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 4 + offset, introY - 16 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 24 + offset, introY + 4 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 47 + offset, introY + 4 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 67 + offset, introY + 24 + offset, 12 - size, 12 - size, 3);
         }
         if (frameCounter >= 27 && frameCounter < 44)
         {
             int animFrame = frameCounter < 31 ? frameCounter : 30;
             int offset = (30 - animFrame) * 2;
             int size = 12 - (animFrame - 27) * 4;
-            fillAnimRect(g, arkX + 24 + offset, arkY - 16 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 24 + offset, arkY + 24 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 67 + offset, arkY + 4 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 67 + offset, arkY + 44 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 24 + offset, introY - 16 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 24 + offset, introY + 24 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 67 + offset, introY + 4 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 67 + offset, introY + 44 + offset, 12 - size, 12 - size, 3);
         }
         if (frameCounter >= 29 && frameCounter < 44)
         {
             int animFrame = frameCounter < 33 ? frameCounter : 32;
             int offset = (32 - animFrame) * 2;
             int size = 12 - (animFrame - 29) * 4;
-            fillAnimRect(g, arkX + 40 + offset, arkY - 14 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 24 + offset, arkY + 40 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 83 + offset, arkY + 6 + offset, 12 - size, 12 - size, 3);
-            fillAnimRect(g, arkX + 67 + offset, arkY + 60 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 40 + offset, introY - 14 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 24 + offset, introY + 40 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 83 + offset, introY + 6 + offset, 12 - size, 12 - size, 3);
+            fillAnimRect(g, introX + 67 + offset, introY + 60 + offset, 12 - size, 12 - size, 3);
         }
         if (frameCounter >= 32 && frameCounter < 44)
         {
@@ -827,40 +825,40 @@ public class IntroCanvas
             int animFrame = frameCounter < 37 ? frameCounter : 36;
             int offset = (36 - animFrame) * 1;
             int size = 8 - (animFrame - 32) * 2;
-            fillAnimRect(g, arkX + 6 + offset, arkY - 14 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 26 + offset, arkY + 6 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 49 + offset, arkY + 6 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 69 + offset, arkY + 26 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 6 + offset, introY - 14 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 26 + offset, introY + 6 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 49 + offset, introY + 6 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 69 + offset, introY + 26 + offset, 8 - size, 8 - size, 4);
         }
         if (frameCounter >= 35 && frameCounter < 44)
         {
             int animFrame = frameCounter < 40 ? frameCounter : 39;
             int offset = (39 - animFrame) * 1;
             int size = 8 - (animFrame - 35) * 2;
-            fillAnimRect(g, arkX + 26 + offset, arkY - 14 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 26 + offset, arkY + 26 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 69 + offset, arkY + 6 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 69 + offset, arkY + 46 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 26 + offset, introY - 14 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 26 + offset, introY + 26 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 69 + offset, introY + 6 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 69 + offset, introY + 46 + offset, 8 - size, 8 - size, 4);
         }
         if (frameCounter >= 38 && frameCounter < 44)
         {
             int animFrame = frameCounter < 43 ? frameCounter : 42;
             int offset = (42 - animFrame) * 1;
             int size = 8 - (animFrame - 38) * 2;
-            fillAnimRect(g, arkX + 42 + offset, arkY - 12 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 26 + offset, arkY + 42 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 85 + offset, arkY + 8 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 69 + offset, arkY + 62 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 42 + offset, introY - 12 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 26 + offset, introY + 42 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 85 + offset, introY + 8 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 69 + offset, introY + 62 + offset, 8 - size, 8 - size, 4);
         }
         if (frameCounter >= 41 && frameCounter < 44)
         {
             int animFrame = frameCounter < 46 ? frameCounter : 45;
             int offset = (45 - animFrame) * 1;
             int size = 8 - (animFrame - 41) * 2;
-            fillAnimRect(g, arkX + 55 + offset, arkY - 10 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 26 + offset, arkY + 55 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 98 + offset, arkY + 10 + offset, 8 - size, 8 - size, 4);
-            fillAnimRect(g, arkX + 69 + offset, arkY + 75 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 55 + offset, introY - 10 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 26 + offset, introY + 55 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 98 + offset, introY + 10 + offset, 8 - size, 8 - size, 4);
+            fillAnimRect(g, introX + 69 + offset, introY + 75 + offset, 8 - size, 8 - size, 4);
         }
 
         // 显示Logo 
@@ -874,9 +872,6 @@ public class IntroCanvas
                 GameCanvas.screenState = 2;
             }
 
-            int alpha = 59 - (frameCounter < 60 ? frameCounter : 59);
-            alpha = alpha * 17;
-            int transparentHex = alpha << 24 | 0;
             g.drawImage(logoImage, (GameData.screenWidth - logoImage.getWidth()) / 2, 
                 (GameData.screenHeight - logoImage.getHeight()) / 2, 0);
         }
