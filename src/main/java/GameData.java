@@ -857,7 +857,7 @@ public class GameData {
      * Draws the text once, in the style's color, at anchor 20, which is Graphics.TOP |
      * Graphics.LEFT. A style outside 0 to 5 keeps the current font and draws with color 0.
      */
-    public static final void drawShadowedText(Graphics g, String text, int x, int y, int style) {
+    public static final void drawText(Graphics g, String text, int x, int y, int style) {
         int color = 0;
         int backColor = 0;
         // Colors are 0xRRGGBB ints, as Graphics.setColor expects.

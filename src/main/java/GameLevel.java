@@ -965,8 +965,8 @@ public class GameLevel
                 if (lives == 0) { // game over
                 	g.setColor(0, 0, 0);
                     g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
-                    GameData.drawShadowedText(g, "游戏 结束", 35, 20, 0);
-                    GameData.drawShadowedText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 0);
+                    GameData.drawText(g, "游戏 结束", 35, 20, 0);
+                    GameData.drawText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 0);
                 }
                 posX = (Math.abs(GameCanvas.tileMap.offsetX) + ((GameData.screenWidth / 2) - (spriteWidth / 2)));
                 posY = (Math.abs(GameCanvas.tileMap.offsetY) + ((GameData.screenHeight / 2) - (spriteHeight / 2)));
@@ -1145,39 +1145,39 @@ public class GameLevel
         g.setColor(0x5d4b12);
         g.drawRect(13, 13, GameData.screenWidth - 26, GameData.screenHeight - 26);
 
-        GameData.drawShadowedText(g, "本关任务", 40, 20, 0);
+        GameData.drawText(g, "本关任务", 40, 20, 0);
 
         switch (GameData.levelNumber) {
             case 1:
-                GameData.drawShadowedText(g, "任务一：", 20, 40, 1);
-                GameData.drawShadowedText(g, "打到10个猎物！", 20, 60, 1);
-                GameData.drawShadowedText(g, "任务二：", 20, 80, 1);
-                GameData.drawShadowedText(g, "到达终点！", 20, 100, 1);
+                GameData.drawText(g, "任务一：", 20, 40, 1);
+                GameData.drawText(g, "打到10个猎物！", 20, 60, 1);
+                GameData.drawText(g, "任务二：", 20, 80, 1);
+                GameData.drawText(g, "到达终点！", 20, 100, 1);
                 break;
 
             case 2:
-                GameData.drawShadowedText(g, "任务一：", 20, 40, 1);
-                GameData.drawShadowedText(g, "找到3个火种！", 20, 60, 1);
-                GameData.drawShadowedText(g, "任务二：", 20, 80, 1);
-                GameData.drawShadowedText(g, "到达终点！", 20, 100, 1);
+                GameData.drawText(g, "任务一：", 20, 40, 1);
+                GameData.drawText(g, "找到3个火种！", 20, 60, 1);
+                GameData.drawText(g, "任务二：", 20, 80, 1);
+                GameData.drawText(g, "到达终点！", 20, 100, 1);
                 break;
 
             case 3:
-                GameData.drawShadowedText(g, "任务一：", 20, 40, 1);
-                GameData.drawShadowedText(g, "打到3条鱼！", 20, 60, 1);
-                GameData.drawShadowedText(g, "任务二：", 20, 80, 1);
-                GameData.drawShadowedText(g, "到达对岸！", 20, 100, 1);
+                GameData.drawText(g, "任务一：", 20, 40, 1);
+                GameData.drawText(g, "打到3条鱼！", 20, 60, 1);
+                GameData.drawText(g, "任务二：", 20, 80, 1);
+                GameData.drawText(g, "到达对岸！", 20, 100, 1);
                 break;
 
             case 4:
-                GameData.drawShadowedText(g, "任务一：", 20, 40, 1);
-                GameData.drawShadowedText(g, "找到证书！", 20, 60, 1);
-                GameData.drawShadowedText(g, "任务二：", 20, 80, 1);
-                GameData.drawShadowedText(g, "到达终点！", 20, 100, 1);
+                GameData.drawText(g, "任务一：", 20, 40, 1);
+                GameData.drawText(g, "找到证书！", 20, 60, 1);
+                GameData.drawText(g, "任务二：", 20, 80, 1);
+                GameData.drawText(g, "到达终点！", 20, 100, 1);
                 break;
         }
 
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth - 35, GameData.screenHeight - 15, 0);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth - 35, GameData.screenHeight - 15, 0);
     }
 
     // 游戏菜单
@@ -1197,12 +1197,12 @@ public class GameLevel
         // Highlight rows at 49 + 20 * cursor sit under the items drawn at y 50, 70 and 90.
         g.fillRect(39, 49 + (menuCursor * 20), 50, 14);
 
-        GameData.drawShadowedText(g, GameData.labels[7], 35, 20, 0);
-        GameData.drawShadowedText(g, "本关任务", 40, 50, 0);
-        GameData.drawShadowedText(g, GameData.labels[1], 45, 70, 0);
-        GameData.drawShadowedText(g, GameData.labels[4], 45, 90, 0);
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth - 35, GameData.screenHeight - 15, 0);
-        GameData.drawShadowedText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 0);
+        GameData.drawText(g, GameData.labels[7], 35, 20, 0);
+        GameData.drawText(g, "本关任务", 40, 50, 0);
+        GameData.drawText(g, GameData.labels[1], 45, 70, 0);
+        GameData.drawText(g, GameData.labels[4], 45, 90, 0);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth - 35, GameData.screenHeight - 15, 0);
+        GameData.drawText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 0);
     }
 
     // 操作说明
@@ -1219,14 +1219,14 @@ public class GameLevel
         g.setColor(0x5d4b12);
         g.drawRect(3, 3, GameData.screenWidth - 6, GameData.screenHeight - 6);
 
-        GameData.drawShadowedText(g, GameData.labels[1], 45, 10, 0);
-        GameData.drawShadowedText(g, "方向键控制方向或2号", 5, 30, 5);
-        GameData.drawShadowedText(g, "键向上，4号键向左，6", 5, 45, 5);
-        GameData.drawShadowedText(g, "号键向右，8号键向下，5", 5, 60, 5);
-        GameData.drawShadowedText(g, "号键攻击，7号键投掷，", 5, 75, 5);
-        GameData.drawShadowedText(g, "左软键确认调出菜单,", 5, 90, 5);
-        GameData.drawShadowedText(g, "右软键返回或取消", 5, 105, 5);
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth - 30, GameData.screenHeight - 15, 0);
+        GameData.drawText(g, GameData.labels[1], 45, 10, 0);
+        GameData.drawText(g, "方向键控制方向或2号", 5, 30, 5);
+        GameData.drawText(g, "键向上，4号键向左，6", 5, 45, 5);
+        GameData.drawText(g, "号键向右，8号键向下，5", 5, 60, 5);
+        GameData.drawText(g, "号键攻击，7号键投掷，", 5, 75, 5);
+        GameData.drawText(g, "左软键确认调出菜单,", 5, 90, 5);
+        GameData.drawText(g, "右软键返回或取消", 5, 105, 5);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth - 30, GameData.screenHeight - 15, 0);
     }
 
     // 重新开始
@@ -1246,11 +1246,11 @@ public class GameLevel
         // Highlight at 31 + 40 * cursor sits under the two options drawn at x 32 and 72.
         g.fillRect(31 + (taskCursor * 40), 49, 25, 15);
 
-        GameData.drawShadowedText(g, GameData.labels[4], 45, 30, 0);
-        GameData.drawShadowedText(g, GameData.labels[6], 32, 50, 0);
-        GameData.drawShadowedText(g, GameData.labels[8], 72, 50, 0);
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth - 35, GameData.screenHeight - 15, 0);
-        GameData.drawShadowedText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 0);
+        GameData.drawText(g, GameData.labels[4], 45, 30, 0);
+        GameData.drawText(g, GameData.labels[6], 32, 50, 0);
+        GameData.drawText(g, GameData.labels[8], 72, 50, 0);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth - 35, GameData.screenHeight - 15, 0);
+        GameData.drawText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 0);
     }
 
     // 绘制HUD
@@ -1266,15 +1266,15 @@ public class GameLevel
             tmp = "0" + tmp;
         }
 
-        GameData.drawShadowedText(g, tmp, GameData.screenWidth - 60, 5, 2);
+        GameData.drawText(g, tmp, GameData.screenWidth - 60, 5, 2);
 
-        GameData.drawShadowedText(g, ammo + "", 18, GameData.screenHeight - 13, 2);
+        GameData.drawText(g, ammo + "", 18, GameData.screenHeight - 13, 2);
         g.drawImage(dartsImage, 5, GameData.screenHeight - 15, 0);
 
         g.setColor(0xff2828);
         // 100 health gives a 33 px bar.
         g.fillRect(5, 11, health / 3, 3);	// 生命值条
-        GameData.drawShadowedText(g, "" + lives, 6, 17, 0);	// 命数
+        GameData.drawText(g, "" + lives, 6, 17, 0);	// 命数
         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
 
         g.drawImage(bloodImage, 1, 1, 0);
@@ -1282,30 +1282,30 @@ public class GameLevel
         switch (GameData.levelNumber) {
 
             case 1:
-                GameData.drawShadowedText(g, "猎物：", GameData.screenWidth - 50, GameData.screenHeight - 17,
+                GameData.drawText(g, "猎物：", GameData.screenWidth - 50, GameData.screenHeight - 17,
                         2);
-                GameData.drawShadowedText(g, preyCount + "", GameData.screenWidth - 15, GameData.screenHeight - 15,
+                GameData.drawText(g, preyCount + "", GameData.screenWidth - 15, GameData.screenHeight - 15,
                         2);
                 break;
 
             case 2:
-                GameData.drawShadowedText(g, "火种：", GameData.screenWidth - 45, GameData.screenHeight - 17,
+                GameData.drawText(g, "火种：", GameData.screenWidth - 45, GameData.screenHeight - 17,
                         2);
-                GameData.drawShadowedText(g, fireCount + "", GameData.screenWidth - 15, GameData.screenHeight - 15,
+                GameData.drawText(g, fireCount + "", GameData.screenWidth - 15, GameData.screenHeight - 15,
                         2);
                 break;
 
             case 3:
-                GameData.drawShadowedText(g, "鱼：", GameData.screenWidth - 45, GameData.screenHeight - 17,
+                GameData.drawText(g, "鱼：", GameData.screenWidth - 45, GameData.screenHeight - 17,
                         2);
-                GameData.drawShadowedText(g, fishCount + "", GameData.screenWidth - 20, GameData.screenHeight - 15,
+                GameData.drawText(g, fishCount + "", GameData.screenWidth - 20, GameData.screenHeight - 15,
                         2);
                 break;
 
             case 4:
-                GameData.drawShadowedText(g, "证书：", GameData.screenWidth - 45, GameData.screenHeight - 17,
+                GameData.drawText(g, "证书：", GameData.screenWidth - 45, GameData.screenHeight - 17,
                         2);
-                GameData.drawShadowedText(g, certificateCount + "", GameData.screenWidth - 15, GameData.screenHeight - 15,
+                GameData.drawText(g, certificateCount + "", GameData.screenWidth - 15, GameData.screenHeight - 15,
                         2);
                 break;
         }

@@ -409,11 +409,11 @@ public class IntroCanvas
             g.drawImage(leftArrowImage, 83, 51 + menuIndex * 15, 0);
         }
 
-        GameData.drawShadowedText(g, GameData.labels[0], 40, 50, 2);
-        GameData.drawShadowedText(g, GameData.labels[1], 47, 65, 2);
-        GameData.drawShadowedText(g, GameData.labels[2], 40, 80, 2);
-        GameData.drawShadowedText(g, GameData.labels[3], 47, 95, 2);
-        GameData.drawShadowedText(g, GameData.labels[4], 47, 110, 2);
+        GameData.drawText(g, GameData.labels[0], 40, 50, 2);
+        GameData.drawText(g, GameData.labels[1], 47, 65, 2);
+        GameData.drawText(g, GameData.labels[2], 40, 80, 2);
+        GameData.drawText(g, GameData.labels[3], 47, 95, 2);
+        GameData.drawText(g, GameData.labels[4], 47, 110, 2);
     }
     
     // 绘制游戏帮助 
@@ -426,42 +426,42 @@ public class IntroCanvas
         g.setColor(0xFFFFFF);
         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
         if(pageIndex==0){
-        	GameData.drawShadowedText(g, "在你的村子里有个",15, 30, 5);
-        	GameData.drawShadowedText(g, "古老的习俗，男孩",15, 48, 5);
-        	GameData.drawShadowedText(g, "15岁的时候，必须",15, 66, 5);
-        	GameData.drawShadowedText(g, "通过4项试练才能得",15, 84, 5);
-        	GameData.drawShadowedText(g, "到野人王认可，被",15, 102, 5);
+        	GameData.drawText(g, "在你的村子里有个",15, 30, 5);
+        	GameData.drawText(g, "古老的习俗，男孩",15, 48, 5);
+        	GameData.drawText(g, "15岁的时候，必须",15, 66, 5);
+        	GameData.drawText(g, "通过4项试练才能得",15, 84, 5);
+        	GameData.drawText(g, "到野人王认可，被",15, 102, 5);
         }else if(pageIndex==1){
-        	GameData.drawShadowedText(g, "授予猎人的称号以",15, 30, 5);
-        	GameData.drawShadowedText(g, "完成成人仪式，成",15, 48, 5);
-        	GameData.drawShadowedText(g, "为一个真正的猎人！",15, 66, 5);
-        	GameData.drawShadowedText(g, "方向键上或数字键",15, 84, 5);
-        	GameData.drawShadowedText(g, "2控制人物跳跃或",15, 102, 5);
+        	GameData.drawText(g, "授予猎人的称号以",15, 30, 5);
+        	GameData.drawText(g, "完成成人仪式，成",15, 48, 5);
+        	GameData.drawText(g, "为一个真正的猎人！",15, 66, 5);
+        	GameData.drawText(g, "方向键上或数字键",15, 84, 5);
+        	GameData.drawText(g, "2控制人物跳跃或",15, 102, 5);
         }else if(pageIndex==2){
-        	GameData.drawShadowedText(g, "攀爬，方向键左右",15, 30, 5);
-        	GameData.drawShadowedText(g, "或数字键4，6控制",15, 48, 5);
-        	GameData.drawShadowedText(g, "人物左右移动,方",15, 66, 5);
-        	GameData.drawShadowedText(g, "向键下或数字键8",15, 84, 5);
-        	GameData.drawShadowedText(g, "控制人物向下攀爬",15, 102, 5);
+        	GameData.drawText(g, "攀爬，方向键左右",15, 30, 5);
+        	GameData.drawText(g, "或数字键4，6控制",15, 48, 5);
+        	GameData.drawText(g, "人物左右移动,方",15, 66, 5);
+        	GameData.drawText(g, "向键下或数字键8",15, 84, 5);
+        	GameData.drawText(g, "控制人物向下攀爬",15, 102, 5);
         }else if(pageIndex==3){
-        	GameData.drawShadowedText(g, "数字键5攻击，数",15, 30, 5);
-        	GameData.drawShadowedText(g, "字键7投掷(有飞",15, 48, 5);
-        	GameData.drawShadowedText(g, "镖时)，左软键确",15, 66, 5);
-        	GameData.drawShadowedText(g, "认或游戏中调出菜",15, 84, 5);
-        	GameData.drawShadowedText(g, "单,右软键返回或",15, 102, 5);
+        	GameData.drawText(g, "数字键5攻击，数",15, 30, 5);
+        	GameData.drawText(g, "字键7投掷(有飞",15, 48, 5);
+        	GameData.drawText(g, "镖时)，左软键确",15, 66, 5);
+        	GameData.drawText(g, "认或游戏中调出菜",15, 84, 5);
+        	GameData.drawText(g, "单,右软键返回或",15, 102, 5);
         }else if(pageIndex==4){
-        	GameData.drawShadowedText(g, "取消",15, 30, 5);
-        	GameData.drawShadowedText(g, "客服电话:",15, 48, 5);
-        	GameData.drawShadowedText(g, "0000-00000000",15, 66, 5);
-        	GameData.drawShadowedText(g, "客服E-mail:",15, 84, 5);
-        	GameData.drawShadowedText(g, "help@publisher.example",15, 102, 5);
+        	GameData.drawText(g, "取消",15, 30, 5);
+        	GameData.drawText(g, "客服电话:",15, 48, 5);
+        	GameData.drawText(g, "0000-00000000",15, 66, 5);
+        	GameData.drawText(g, "客服E-mail:",15, 84, 5);
+        	GameData.drawText(g, "help@publisher.example",15, 102, 5);
         }
         
         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-        GameData.drawShadowedText(g, GameData.labels[1],40, 10, 2);
+        GameData.drawText(g, GameData.labels[1],40, 10, 2);
         g.drawString((pageIndex+1)+"/5",100, 10, 0);
       
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
     }
 
     // 绘制输入名字画面 
@@ -471,27 +471,27 @@ public class IntroCanvas
         g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
         if (GameData.outcome != 0)
         {
-            GameData.drawShadowedText(g, "恭喜你！完成了试练！", 10, 35, 0);
-            GameData.drawShadowedText(g, "成为一个真正的猎人！", 10, 55, 0);
+            GameData.drawText(g, "恭喜你！完成了试练！", 10, 35, 0);
+            GameData.drawText(g, "成为一个真正的猎人！", 10, 55, 0);
         }
         else
         {
-            GameData.drawShadowedText(g, "不要放弃啊!", 10, 35, 0);
-            GameData.drawShadowedText(g, "为了成为一个猎人！", 10, 55, 0);
+            GameData.drawText(g, "不要放弃啊!", 10, 35, 0);
+            GameData.drawText(g, "为了成为一个猎人！", 10, 55, 0);
         }
 
         for (int i = 0; i < 3; i++)
         {
             // Each entry of nameLetterIndexes must stay within 0..31 to index nameChars.
-            GameData.drawShadowedText(g, nameChars[nameLetterIndexes[i]], 40 + i * 15, 75, 1);
+            GameData.drawText(g, nameChars[nameLetterIndexes[i]], 40 + i * 15, 75, 1);
         }
 
         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
-        GameData.drawShadowedText(g, GameData.labels[4], 40, 10, 2);
+        GameData.drawText(g, GameData.labels[4], 40, 10, 2);
 
         // 光标 
         g.fillRect(38 + nameCursor * 15, 88, 10, 3);
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
     }
     
     // 绘制游戏信息 
@@ -503,22 +503,22 @@ public class IntroCanvas
         
         g.setColor(0xFFFFFF);
         if(pageIndex==0){
-        	GameData.drawShadowedText(g, "发行：示例公司",15, 30, 5);
-        	GameData.drawShadowedText(g, "www.publisher.example",15, 50, 5);
-        	GameData.drawShadowedText(g, "客服电话：",15, 70, 5);
-        	GameData.drawShadowedText(g, "0000-00000000",15, 90, 5);
-        	GameData.drawShadowedText(g, "客服E-mail：",15, 110, 5);
+        	GameData.drawText(g, "发行：示例公司",15, 30, 5);
+        	GameData.drawText(g, "www.publisher.example",15, 50, 5);
+        	GameData.drawText(g, "客服电话：",15, 70, 5);
+        	GameData.drawText(g, "0000-00000000",15, 90, 5);
+        	GameData.drawText(g, "客服E-mail：",15, 110, 5);
         }else{
-        	GameData.drawShadowedText(g, "help@publisher.example",15, 30, 5);
-        	GameData.drawShadowedText(g, "游戏开发商：",15, 50, 5);
+        	GameData.drawText(g, "help@publisher.example",15, 30, 5);
+        	GameData.drawText(g, "游戏开发商：",15, 50, 5);
 
             int logoX = (GameData.screenWidth - logoImage.getWidth()) / 2;
             g.drawImage(logoImage, logoX, 70, 20);
         }
 
-        GameData.drawShadowedText(g, "关于游戏",40, 10, 2);
+        GameData.drawText(g, "关于游戏",40, 10, 2);
         g.drawString((pageIndex+1)+"/2",100, 10, 0);
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15,2);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15,2);
     }
 
     // 绘制关卡选择 
@@ -530,15 +530,15 @@ public class IntroCanvas
 
         for (int i = 0; i < GameData.savedLevel; i++)
         {
-            GameData.drawShadowedText(g, "第" + (i + 1) + "关", 50, 43 + 20 * i, 2);
+            GameData.drawText(g, "第" + (i + 1) + "关", 50, 43 + 20 * i, 2);
         }
 
         // The arrow row uses the same 43 + 20·i formula as the level labels.
         g.drawImage(rightArrowImage, 40, 43 + 20 * levelIndex, 0);
 
-        GameData.drawShadowedText(g, "关    卡", 45, 10, 2);
-        GameData.drawShadowedText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 2);
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
+        GameData.drawText(g, "关    卡", 45, 10, 2);
+        GameData.drawText(g, GameData.labels[6], 5, GameData.screenHeight - 15, 2);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
     }
 
     // 绘制退出画面 
@@ -548,11 +548,11 @@ public class IntroCanvas
         g.setColor(0x4283DB);
         g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
 
-        GameData.drawShadowedText(g, "感谢使用示例公司",15,  20, 5);
-        GameData.drawShadowedText(g, "产品，请访问:", 15, 40, 5);
-        GameData.drawShadowedText(g, "www.publisher.example或手", 15, 60, 5);
-        GameData.drawShadowedText(g, "机访问wap.publisher.example", 15, 80, 5);
-        GameData.drawShadowedText(g, "获得更多娱乐！", 15, 100, 5);
+        GameData.drawText(g, "感谢使用示例公司",15,  20, 5);
+        GameData.drawText(g, "产品，请访问:", 15, 40, 5);
+        GameData.drawText(g, "www.publisher.example或手", 15, 60, 5);
+        GameData.drawText(g, "机访问wap.publisher.example", 15, 80, 5);
+        GameData.drawText(g, "获得更多娱乐！", 15, 100, 5);
     }
 
     // 绘制排行榜 
@@ -570,18 +570,18 @@ public class IntroCanvas
                 continue;
             }
             GameData
-                .drawShadowedText(g,
+                .drawText(g,
                     rankNames[i].substring(0, 3), 20, textY + i * 18, 5);
             GameData
-                .drawShadowedText(g,
+                .drawText(g,
                     rankNames[i].substring(3, rankNames[i].length()),
                     60, textY + i * 18, 5);
         }
         g.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
 
         g.setColor(0x00FFFF);
-        GameData.drawShadowedText(g, GameData.labels[2], 40, 10, 2);
-        GameData.drawShadowedText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
+        GameData.drawText(g, GameData.labels[2], 40, 10, 2);
+        GameData.drawText(g, GameData.labels[5], GameData.screenWidth -25, GameData.screenHeight - 15, 2);
 
         // 闪烁效果 
         if (blinkDirection > 0)
