@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sprite list. The type 0 list (playerSprites) is the shared pool: other lists take sprites from
+ * Sprite list. The type 0 list (spritePool) is the shared pool: other lists take sprites from
  * it and hand inactive ones back.
  */
 public class EntityList {
@@ -18,27 +18,27 @@ public class EntityList {
     }
     
     /**
-     * kind 0 takes the first pooled sprite, and kinds 1 to 5 move the sprite at index out of the
-     * GameCanvas list of that kind. The sprite just added is then initialised. Any exception is
+     * sourceType 0 takes the first pooled sprite, and 1 to 5 move the sprite at index out of the
+     * GameCanvas list of that type. The sprite just added is then initialised. Any exception is
      * swallowed.
      */
-    public void spawn(byte kind, int index, byte spriteType, int x, int y, byte mode, byte subMode, byte flag)
+    public void spawn(byte sourceType, int index, byte spriteType, int x, int y, byte mode, byte subMode, byte flag)
     {
         try {
-            // Only the pool list asked for kind 0 builds a new Sprite, and it skips init. loadGame
+            // Only the pool list asked for type 0 builds a new Sprite, and it skips init. loadGame
             // fills the pool with 50 this way.
-            if((type == 0) && (kind == 0))
+            if((type == 0) && (sourceType == 0))
             {
                 entities.addElement(new Sprite());
                 return;
             }
             
-            switch (kind) {
+            switch (sourceType) {
                 case 0:
                     // Empty pool: nothing is added and init is not run.
-                    if(GameCanvas.playerSprites.size() == 0)
+                    if(GameCanvas.spritePool.size() == 0)
                         return;
-                    entities.addElement(GameCanvas.playerSprites.takeFirst());
+                    entities.addElement(GameCanvas.spritePool.takeFirst());
                     break;
                 case 1:
                     entities.addElement(GameCanvas.enemySprites.removeAt(index));
@@ -92,7 +92,7 @@ public class EntityList {
             // Moves each inactive sprite back into the pool. Removal shifts the next sprite into
             // slot i, so that sprite is not checked until the next call.
             if(!((Sprite) (entities.elementAt(i))).active)
-                GameCanvas.playerSprites.spawn(type, i, (byte) 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
+                GameCanvas.spritePool.spawn(type, i, (byte) 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
         }
         // Runs after recycling, so only sprites still in the list are updated.
         for(int i = 0; i < entities.size(); i++)

@@ -28,7 +28,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     public static GameLevel world;
     public static ScrollingMap tileMap;
     public static IntroCanvas menu;
-    public static EntityList playerSprites;
+    public static EntityList spritePool;
     public static EntityList enemySprites;
     public static EntityList bulletSprites;
     public static EntityList effectSprites;
@@ -217,7 +217,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // never sit in memory together.
             if(world != null)
             {
-                playerSprites.clear();
+                spritePool.clear();
                 npcSprites.clear();
                 enemySprites.clear();
                 bulletSprites.clear();
@@ -225,7 +225,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 effectSprites.clear();
                 tileMap.release();
                 GameData.releaseLevelImages();
-                playerSprites = null;
+                spritePool = null;
                 npcSprites = null;
                 enemySprites = null;
                 bulletSprites = null;
@@ -247,7 +247,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             repaint();
 
             //Creating game objects 
-            playerSprites = new EntityList((byte) 0);
+            spritePool = new EntityList((byte) 0);
             npcSprites = new EntityList((byte) 3);
             enemySprites = new EntityList((byte) 1);
             bulletSprites = new EntityList((byte) 2);
@@ -255,10 +255,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             effectSprites = new EntityList((byte) 5);
             progress++;
             repaint();
-            // Fills the pool that kind 0 spawns take sprites from; each sprite is created
+            // Fills the pool that type 0 spawns take sprites from; each sprite is created
             // uninitialised.
             for (int j = 0; j < 50; j++) {
-                playerSprites.spawn((byte) 0, 0, (byte) 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
+                spritePool.spawn((byte) 0, 0, (byte) 0, 0, 0, (byte) 0, (byte) 0, (byte) 0);
             }
             repaint();
             tileMap = new ScrollingMap();
@@ -318,13 +318,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 world.releaseResources();
                 tileMap.release();
                 GameData.releaseLevelImages();
-                playerSprites.clear();
+                spritePool.clear();
                 enemySprites.clear();
                 objectSprites.clear();
                 effectSprites.clear();
                 npcSprites.clear();
                 bulletSprites.clear();
-                playerSprites = null;
+                spritePool = null;
                 enemySprites = null;
                 objectSprites = null;
                 effectSprites = null;
