@@ -353,18 +353,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
     
     protected void showNotify()
     {
-        // GameData.paused is set here and cleared by hideNotify. The thread is started only when
+        // GameData.shown is set here and cleared by hideNotify. The thread is started only when
         // the flag was clear.
-        if(!GameData.paused)
+        if(!GameData.shown)
         {
-            GameData.paused = true;
+            GameData.shown = true;
             startThread();
         }
     }
     
     protected void hideNotify()
     {
-        GameData.paused = false;
+        GameData.shown = false;
         // Leaving the screen during play switches state 4 to 5.
         if(screenState == 4)
         {

@@ -10,7 +10,7 @@ public class GameData {
     public static final byte PHASE_3 = 3;
     public static final byte PHASE_4 = 4;
 
-    public static boolean paused = true;
+    public static boolean shown = true;
     public static byte currentMode = PHASE_0;
     public static int levelNumber = 4;
     public static int savedLevel = 1;
