@@ -134,7 +134,7 @@ public class GameData {
     public static final byte KIND_47 = 47;
     public static final byte KIND_MEAT = 50;
     /**
-     * Raised by KIND_MEAT pickups at full health and by the extra value of each sprite finished off
+     * Raised by KIND_MEAT pickups at full health and by the points of each sprite finished off
      * in handleSpriteTrigger.
      */
     public static int score;
@@ -295,7 +295,7 @@ public class GameData {
                             }
                         } else {
                             sprite.health = 0;
-                            sprite.kill();
+                            sprite.strike();
                         }
                     }
                 }
@@ -368,7 +368,7 @@ public class GameData {
                             if (GameCanvas.world.posY + GameCanvas.world.hitboxOffsetY + GameCanvas.world.hitboxHeight > sprite.posX - 20
                                     && GameCanvas.world.posY + GameCanvas.world.hitboxOffsetY + GameCanvas.world.hitboxHeight < sprite.posX + 20) {
                                 if (!sprite.hit) {
-                                    sprite.kill();
+                                    sprite.strike();
                                     sprite.hit = true;
                                     GameCanvas.world.setState(PHASE_0, (byte) 8);
                                 }
@@ -619,7 +619,7 @@ public class GameData {
             }
         }
 
-        // On level 3 a type-2 hit zeroes health and counts a fish without calling kill(). Type 2
+        // On level 3 a type-2 hit zeroes health and counts a fish without calling strike(). Type 2
         // is not in the damage list below.
         if (GameData.levelNumber == 3 && sprite.type == KIND_FISH) {
             sprite.health = 0;
@@ -628,15 +628,15 @@ public class GameData {
 
 
         if ((sprite.type == KIND_BEETLE || sprite.type == KIND_LIZARD || sprite.type == KIND_PIG || sprite.type == KIND_15) && sprite.state != 2) {
-            // Each hit takes 10 health. At 0 or below, the sprite's extra is added to score,
-            // kill() runs and preyCount rises.
+            // Each hit takes 10 health. At 0 or below, the sprite's points are added to score,
+            // strike() runs and preyCount rises.
             sprite.health -= 10;
             if (sprite.health <= 0) {
-                score += sprite.extra;
-                sprite.kill();
+                score += sprite.points;
+                sprite.strike();
                 GameCanvas.world.preyCount++;
             } else if (sprite.type != KIND_15 || sprite.state != 1) {
-                sprite.kill();
+                sprite.strike();
             }
         }
 

@@ -605,7 +605,8 @@ public class GameLevel
             if (state == 3 || state == 15 || state == 1) {
                 return;
             }
-            // Collision is off while any listed NPC or type-5 enemy is alive (see updatePhysics).
+            // Collision is off while any listed NPC or type-5 enemy holds the player (see
+            // updatePhysics).
             if (!onCayman && !onNpc) {
 
                 //============================================准备降落
@@ -867,14 +868,13 @@ public class GameLevel
                 if (posY + spriteHeight + GameCanvas.tileMap.offsetY > GameData.screenHeight) {
                     setState((byte) 0, (byte) 3);
                 }
-                // Recomputed every frame over the whole lists, with no distance check. An alive
-                // NPC of type 21 to 30 other than 25, or an alive type-5 enemy, disables
-                // adjustMovement.
+                // Recomputed every frame over the whole lists. An NPC of type 21 to 30 other than
+                // 25, or a type-5 enemy, that holds the player disables adjustMovement.
                 onNpc = false;
                 onCayman = false;
 
                 for (int i = 0; i < GameCanvas.npcSprites.size(); i++) {
-                	if (GameCanvas.npcSprites.get(i).type > 20 && GameCanvas.npcSprites.get(i).type < 31 && GameCanvas.npcSprites.get(i).type != GameData.KIND_FIRE && GameCanvas.npcSprites.get(i).alive)
+                	if (GameCanvas.npcSprites.get(i).type > 20 && GameCanvas.npcSprites.get(i).type < 31 && GameCanvas.npcSprites.get(i).type != GameData.KIND_FIRE && GameCanvas.npcSprites.get(i).holdingPlayer)
 	                {
 	                	 onNpc = true;
 	                     break;
@@ -882,7 +882,7 @@ public class GameLevel
 
                 }
                 for (int i = 0; i < GameCanvas.enemySprites.size(); i++) {
-                	if (GameCanvas.enemySprites.get(i).type == GameData.KIND_CAYMAN && GameCanvas.enemySprites.get(i).alive) {
+                	if (GameCanvas.enemySprites.get(i).type == GameData.KIND_CAYMAN && GameCanvas.enemySprites.get(i).holdingPlayer) {
                 		 onCayman = true;
                          break;
              	}
@@ -937,7 +937,7 @@ public class GameLevel
                 	int oldX = posX;
                 	for (int i = 0; i < GameCanvas.enemySprites.size(); i++) {
                 		if (GameCanvas.enemySprites.get(i).type == GameData.KIND_HEAD
-                				&& GameCanvas.enemySprites.get(i).alive) {
+                				&& GameCanvas.enemySprites.get(i).holdingPlayer) {
                 			posX = GameCanvas.enemySprites.get(i).x - hitboxOffsetX - 2 + cameraOffset;
                 			posY = GameCanvas.enemySprites.get(i).y - hitboxOffsetY - 4;
                 			GameCanvas.tileMap.scroll(-(posX - oldX), 0);
@@ -1450,13 +1450,13 @@ public class GameLevel
             }
         }
 
-        // Every enemy and NPC is marked dead on respawn.
+        // On respawn no enemy or NPC holds the player.
         for (int i = 0; i < GameCanvas.enemySprites.size(); i++) {
-        	GameCanvas.enemySprites.get(i).alive = false;
+        	GameCanvas.enemySprites.get(i).holdingPlayer = false;
         }
 
         for (int i = 0; i < GameCanvas.npcSprites.size(); i++) {
-        	GameCanvas.npcSprites.get(i).alive = false;
+        	GameCanvas.npcSprites.get(i).holdingPlayer = false;
         }
 
         // 第3关的类型27精灵回到初始位置

@@ -28,9 +28,9 @@ public class Sprite {
      * The player is riding or held by this sprite: set only for kind 5, kind 6 and kinds 21 to 30
      * other than 25.
      */
-    public boolean alive;
+    public boolean holdingPlayer;
     public int health;
-    public int extra;
+    public int points;
     public boolean hit;
     public boolean triggered;
     public boolean turned;
@@ -58,7 +58,7 @@ public class Sprite {
         this.x = startX = posY = x;
         this.y = startY = posX = y;
         active = type != 0;
-        alive = hit = turned = false;
+        holdingPlayer = hit = turned = false;
         id = subMode;
         linkId = mode;
         variant = flag;
@@ -68,7 +68,7 @@ public class Sprite {
         frameIndex = 0;
         frames = new byte[]{0};
         health = type == GameData.KIND_PIG ? 20 : 10;
-        extra = type == GameData.KIND_BEETLE ? 1000 : 2000;
+        points = type == GameData.KIND_BEETLE ? 1000 : 2000;
         state = (byte) (type == GameData.KIND_PIG || type == GameData.KIND_LIZARD
                 || type == GameData.KIND_CAYMAN || type == GameData.KIND_BEETLE
                 || type == GameData.KIND_MUD ? 1 : 0);
@@ -215,7 +215,7 @@ public class Sprite {
                     boolean sideways = linkId % 2 == 1;
                     if (sideways) {
                         x += step;
-                        if (alive) {
+                        if (holdingPlayer) {
                             GameCanvas.world.posX += step;
                         }
                     } else {
@@ -246,7 +246,7 @@ public class Sprite {
             case GameData.KIND_RAFT:
                 if (canMove()) {
                     x++;
-                    if (alive) {
+                    if (holdingPlayer) {
                         GameCanvas.world.posX++;
                     }
                 }
@@ -262,10 +262,10 @@ public class Sprite {
         y = posX;
 
         if (type == GameData.KIND_HEAD) {
-            alive = hit && GameCanvas.world.frozen;
+            holdingPlayer = hit && GameCanvas.world.frozen;
         } else if (type == GameData.KIND_CAYMAN
                 || type > 20 && type < 31 && type != GameData.KIND_FIRE) {
-            alive = hit;
+            holdingPlayer = hit;
         }
     }
 
@@ -312,7 +312,7 @@ public class Sprite {
     /**
      * Struck: state 2 for a short while, after which update removes a sprite with no health left.
      */
-    public void kill() {
+    public void strike() {
         state = 2;
         timer = 0;
     }

@@ -171,7 +171,7 @@ public class RulesTest extends GameHarness {
         frames(1);
         int x = w.posX;
         frames(10);
-        assertTrue(cloud.alive);
+        assertTrue(cloud.holdingPlayer);
         assertEquals(x + 10, w.posX);
         assertEquals(101, w.posY); // held above the floor
     }
@@ -235,7 +235,7 @@ public class RulesTest extends GameHarness {
         Sprite cayman = find(GameCanvas.enemySprites, GameData.KIND_CAYMAN, 168);
         place(176, 132);
         assertTrue(until(() -> w.health < 100, 20));
-        assertTrue(cayman.alive);
+        assertTrue(cayman.holdingPlayer);
         assertTrue(until(() -> w.state == 8, 10));
         press(KEY5);
         assertTrue(until(() -> cayman.triggered, 10));
@@ -268,11 +268,11 @@ public class RulesTest extends GameHarness {
         place(1000, 156);
         assertTrue(until(() -> w.frozen, 200));
         assertEquals(13, w.state);
-        assertTrue(head.alive);
+        assertTrue(head.holdingPlayer);
         press(KEY5);
         assertFalse(w.frozen);
         assertEquals(4, w.state);
-        assertFalse(head.alive);
+        assertFalse(head.holdingPlayer);
     }
 
     @Test
